@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 
@@ -19,8 +18,8 @@ import ru.melvivo.app.ActivityBooks;
 import ru.melvivo.app.R;
 import ru.melvivo.app.vm.BookDownloadViewModel;
 import ru.melvivo.app.vm.ReloadTimer;
-import ui.DialogBuilder;
-import util.Views;
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewbinding.ViewBindings;
 
 public class AddBookDialog extends DialogFragment implements View.OnClickListener {
 
@@ -29,22 +28,22 @@ public class AddBookDialog extends DialogFragment implements View.OnClickListene
      * @return AlertDialog
      */
     @Override
-    public final Dialog J() {
+    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
         // The layout is inflated with no parent and is not attached.
-        View inflate = h().getLayoutInflater().inflate(R.layout.dialog_add_book, (ViewGroup) null, false);
+        View inflate = getActivity().getLayoutInflater().inflate(R.layout.dialog_add_book, (ViewGroup) null, false);
         // viewId always holds the ID being looked up, so the exception below names the first view
         // that is missing.
         int viewId = R.id.dlg_add_img_cloud;
-        ImageView imageView = (ImageView) Views.findChildView(inflate, R.id.dlg_add_img_cloud);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.dlg_add_img_cloud);
         if (imageView != null) {
             viewId = R.id.dlg_add_img_user;
-            ImageView imageView2 = (ImageView) Views.findChildView(inflate, R.id.dlg_add_img_user);
+            ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(inflate, R.id.dlg_add_img_user);
             if (imageView2 != null) {
                 viewId = R.id.dlg_add_tv_cloud;
-                TextView textView = (TextView) Views.findChildView(inflate, R.id.dlg_add_tv_cloud);
+                TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.dlg_add_tv_cloud);
                 if (textView != null) {
                     viewId = R.id.dlg_add_tv_user;
-                    TextView textView2 = (TextView) Views.findChildView(inflate, R.id.dlg_add_tv_user);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.dlg_add_tv_user);
                     if (textView2 != null) {
                         // The cast assumes the root of dialog_add_book is a ConstraintLayout; any
                         // other root throws ClassCastException.
@@ -55,10 +54,9 @@ public class AddBookDialog extends DialogFragment implements View.OnClickListene
                         textView.setOnClickListener(this);
                         imageView2.setOnClickListener(this);
                         textView2.setOnClickListener(this);
-                        DialogBuilder builder = new DialogBuilder(h());
-                        d params = (d) builder.params;
-                        params.r = constraintLayout;
-                        params.e = getString(R.string.new_book);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        builder.setView(constraintLayout);
+                        builder.setTitle(getString(R.string.new_book));
                         // The only button is labelled cancel and has no handler of its own.
                         builder.setPositiveButton(getString(R.string.cancel), (DialogInterface.OnClickListener) null);
                         return builder.create();
@@ -80,7 +78,7 @@ public class AddBookDialog extends DialogFragment implements View.OnClickListene
     public final void onClick(View view) {
         // If the cast result is null, nothing happens and the dialog stays open. A host that is
         // not ActivityBooks throws ClassCastException.
-        final ActivityBooks activityBooks = (ActivityBooks) h();
+        final ActivityBooks activityBooks = (ActivityBooks) getActivity();
         if (activityBooks == null) return;
 
         int id = view.getId();
@@ -125,7 +123,7 @@ public class AddBookDialog extends DialogFragment implements View.OnClickListene
         }
 
         // закрываем диалог
-        this.I(false, false);
+        this.dismiss();
     }
 
 }

@@ -30,7 +30,7 @@ public final class BookButtonClickListener implements View.OnClickListener {
             default:
                 activityBooks = this.activity;
                 String[] itemKeys = ActivityBooks.ITEM_KEYS;
-                new AddBookDialog().K(activityBooks.n(), "addBook");
+                new AddBookDialog().show(activityBooks.getSupportFragmentManager(), "addBook");
                 break;
         }
     }

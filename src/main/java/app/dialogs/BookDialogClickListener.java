@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.io.File;
 
-import alert.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 import model.Book;
 import ru.melvivo.app.ActivityBooks;
 import ru.melvivo.app.R;
@@ -35,18 +35,17 @@ public final class BookDialogClickListener implements DialogInterface.OnClickLis
                         if (which == 2) {
                             String[] keys = ActivityBooks.ITEM_KEYS;
                             ActivityBooks activityBooks = this.activity;
-                            AlertBuilder builder = new AlertBuilder(activityBooks);
-                            androidx.appcompat.app.d alertParams = (androidx.appcompat.app.d) builder.params;
+                            AlertDialog.Builder builder = new AlertDialog.Builder(activityBooks);
                             StringBuilder sb = new StringBuilder();
                             sb.append(activityBooks.getString(R.string.remove_book));
                             BookDownloadViewModel bookDownloadViewModel = activityBooks.viewModel;
                             sb.append(((Book) bookDownloadViewModel.books.get(bookDownloadViewModel.selectedIndex)).title);
                             sb.append(activityBooks.getString(R.string.from_app));
-                            alertParams.g = sb.toString();
+                            builder.setMessage(sb.toString());
                             // The positive button runs mode 1, which deletes the selected book.
                             BookDialogClickListener bookDialogClickListener = new BookDialogClickListener(activityBooks, 1);
                             builder.setPositiveButton(activityBooks.getString(R.string.delete), bookDialogClickListener);
-                            ((androidx.appcompat.app.d) builder.params).j = activityBooks.getString(R.string.cancel);
+                            builder.setNegativeButton(activityBooks.getString(R.string.cancel), null);
                             builder.create().show();
                         }
                     } else {
@@ -56,7 +55,7 @@ public final class BookDialogClickListener implements DialogInterface.OnClickLis
                         Book book = (Book) bookDownloadViewModel2.books.remove(bookDownloadViewModel2.selectedIndex);
                         bookDownloadViewModel2.books.add(book);
                         bookDownloadViewModel2.saveBooks(bookDownloadViewModel2.books);
-                        bookDownloadViewModel2.booksLive.f(bookDownloadViewModel2.books);
+                        bookDownloadViewModel2.booksLive.setValue(bookDownloadViewModel2.books);
                     }
                 } else {
                     BookDownloadViewModel bookDownloadViewModel3 = this.activity.viewModel;
@@ -65,7 +64,7 @@ public final class BookDialogClickListener implements DialogInterface.OnClickLis
                     // shift to 1 to 3.
                     bookDownloadViewModel3.books.add(0, book2);
                     bookDownloadViewModel3.saveBooks(bookDownloadViewModel3.books);
-                    bookDownloadViewModel3.booksLive.f(bookDownloadViewModel3.books);
+                    bookDownloadViewModel3.booksLive.setValue(bookDownloadViewModel3.books);
                 }
                 dialogInterface.dismiss();
                 break;
@@ -78,7 +77,7 @@ public final class BookDialogClickListener implements DialogInterface.OnClickLis
                 }
                 bookDownloadViewModel4.books.remove(bookDownloadViewModel4.selectedIndex);
                 bookDownloadViewModel4.saveBooks(bookDownloadViewModel4.books);
-                bookDownloadViewModel4.booksLive.f(bookDownloadViewModel4.books);
+                bookDownloadViewModel4.booksLive.setValue(bookDownloadViewModel4.books);
                 break;
             default:
                 BookDownloadViewModel bookDownloadViewModel5 = this.activity.viewModel;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.F0;
+import androidx.appcompat.widget.ListPopupWindow;
 import androidx.appcompat.widget.O_2;
 
 import com.google.android.material.textfield.s_2;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import callbacks.BookFetchCallback;
 import model.Book;
-import net.ClientBuilder;
+import retrofit2.Retrofit;
 import ru.melvivo.app.ActivityBooks;
 import ru.melvivo.app.vm.BookDownloadViewModel;
 
@@ -54,11 +54,11 @@ public final class BookItemClickListener implements AdapterView.OnItemClickListe
                 return;
             case 1:
                 CloudDownloadDialog cloudDownloadDialog = (CloudDownloadDialog) this.owner;
-                BookDownloadViewModel bookDownloadViewModel2 = cloudDownloadDialog.viewModel;
+                BookDownloadViewModel bookDownloadViewModel2 = cloudDownloadDialog.vm;
                 String str = "Error!";
                 // Without a view model the dialog is closed and no status is shown.
                 if (bookDownloadViewModel2 == null) {
-                    cloudDownloadDialog.I(false, false);
+                    cloudDownloadDialog.dismiss();
                 } else {
                     ArrayList arrayList = bookDownloadViewModel2.filteredBooks;
                     // With no filtered list the status reads "Error!", but the progress view below
@@ -73,25 +73,25 @@ public final class BookItemClickListener implements AdapterView.OnItemClickListe
                         String path = row[0].trim();
                         String title = row[1].trim();
                         String details = row[2].trim();
-                        ClientBuilder clientBuilder = new ClientBuilder(13);
+                        Retrofit.Builder clientBuilder = new Retrofit.Builder();
                         // The fetch URL is baseUrl with path appended directly, so any separator
                         // must already be in one of them.
                         clientBuilder.baseUrl(bookDownloadViewModel2.baseUrl);
-                        (bookDownloadViewModel2.searchCall = ((BookApi) clientBuilder.build().create())
+                        (bookDownloadViewModel2.searchCall = ((BookApi) clientBuilder.build().create(BookApi.class))
                                 .fetch(bookDownloadViewModel2.baseUrl + path))
                                 .enqueue(new BookFetchCallback(bookDownloadViewModel2, path, details, title));
                         str = row[1];
                     }
-                    ((TextView) cloudDownloadDialog.binding.statusText).setText(str);
-                    ((ProgressBar) cloudDownloadDialog.binding.progressBar).setVisibility(0);
-                    ((ListView) cloudDownloadDialog.binding.listView).setVisibility(8);
-                    ((EditText) cloudDownloadDialog.binding.searchField).setVisibility(8);
+                    ((TextView) cloudDownloadDialog.mBinding.errorView).setText(str);
+                    ((ProgressBar) cloudDownloadDialog.mBinding.progressBar).setVisibility(0);
+                    ((ListView) cloudDownloadDialog.mBinding.listView).setVisibility(8);
+                    ((EditText) cloudDownloadDialog.mBinding.editSearch).setVisibility(8);
                     // Visibility 0 is VISIBLE and 8 is GONE: the progress bar shows while the list
                     // and search field go away. The keyboard is then hidden, and a null manager is
                     // tolerated.
-                    InputMethodManager inputMethodManager = (InputMethodManager) ((EditText) cloudDownloadDialog.binding.searchField).getContext().getSystemService("input_method");
+                    InputMethodManager inputMethodManager = (InputMethodManager) ((EditText) cloudDownloadDialog.mBinding.editSearch).getContext().getSystemService("input_method");
                     if (inputMethodManager != null) {
-                        inputMethodManager.hideSoftInputFromWindow(((EditText) cloudDownloadDialog.binding.searchField).getWindowToken(), 0);
+                        inputMethodManager.hideSoftInputFromWindow(((EditText) cloudDownloadDialog.mBinding.editSearch).getWindowToken(), 0);
                         return;
                     }
                     return;
@@ -110,26 +110,26 @@ public final class BookItemClickListener implements AdapterView.OnItemClickListe
                 return;
             default:
                 s_2 autoComplete = (s_2) this.owner;
-                F0 popup = autoComplete.f;
+                ListPopupWindow popup = autoComplete.f;
                 // A negative position means no row was given. The item then comes from the popup's
                 // current selection, or null when the popup is not showing.
                 s_2.a(autoComplete, position < 0
-                        ? (!popup.A.isShowing() ? null : popup.d.getSelectedItem())
+                        ? (!popup.isShowing() ? null : popup.getListView().getSelectedItem())
                         : autoComplete.getAdapter().getItem(position));
                 AdapterView.OnItemClickListener onItemClickListener = autoComplete.getOnItemClickListener();
                 if (onItemClickListener != null) {
                     // Missing view or position is taken from the popup. When it is not showing, -1
                     // and Long.MIN_VALUE mean no selection.
                     if (view == null || position < 0) {
-                        view = popup.A.isShowing() ? popup.d.getSelectedView() : null;
-                        position = popup.A.isShowing() ? popup.d.getSelectedItemPosition() : -1;
-                        if (popup.A.isShowing()) {
-                            id = popup.d.getSelectedItemId();
+                        view = popup.isShowing() ? popup.getListView().getSelectedView() : null;
+                        position = popup.isShowing() ? popup.getListView().getSelectedItemPosition() : -1;
+                        if (popup.isShowing()) {
+                            id = popup.getListView().getSelectedItemId();
                         } else {
                             id = Long.MIN_VALUE;
                         }
                     }
-                    onItemClickListener.onItemClick(popup.d, view, position, id);
+                    onItemClickListener.onItemClick(popup.getListView(), view, position, id);
                 }
                 // Dismissed only after the listener has run, so the listener still sees the
                 // popup's selection.

@@ -3,7 +3,7 @@ package app.dialogs;
 import android.view.View;
 import android.widget.AdapterView;
 
-import alert.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 import model.Book;
 import ru.melvivo.app.ActivityBooks;
 import ru.melvivo.app.R;
@@ -26,14 +26,12 @@ public final class BookLongClickListener implements AdapterView.OnItemLongClickL
         // Must be set before the dialog is built, because both the title lookup and mode 0 read
         // this index.
         activityBooks.viewModel.selectedIndex = position;
-        AlertBuilder builder = new AlertBuilder(activityBooks);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activityBooks);
         String[] stringArray = activityBooks.getResources().getStringArray(R.array.book_Action);
         BookDialogClickListener bookDialogClickListener = new BookDialogClickListener(activityBooks, 0);
-        androidx.appcompat.app.d alertParams = (androidx.appcompat.app.d) builder.params;
-        alertParams.o = stringArray;
-        alertParams.q = bookDialogClickListener;
+        builder.setItems(stringArray, bookDialogClickListener);
         BookDownloadViewModel viewModel = activityBooks.viewModel;
-        alertParams.e = ((Book) viewModel.books.get(viewModel.selectedIndex)).title;
+        builder.setTitle(((Book) viewModel.books.get(viewModel.selectedIndex)).title);
         builder.setPositiveButton(activityBooks.getString(R.string.cancel), null);
         builder.create().show();
         // Returning true consumes the press, so no plain item click follows.

@@ -1,6 +1,5 @@
 package app.dialogs;
 
-import androidx.recyclerview.widget.Q_2;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.m_2;
 
@@ -10,7 +9,7 @@ import ru.melvivo.app.ActivityMain;
  * Mode 0 reacts to scroll state changes for ActivityMain; mode 1 updates the scroller from
  * offsets. Each callback ignores the other mode.
  */
-public final class BookScrollListener extends Q_2 {
+public final class BookScrollListener extends RecyclerView.OnScrollListener {
 
     public final int mode;
     public final Object owner;
@@ -21,7 +20,7 @@ public final class BookScrollListener extends Q_2 {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         switch (this.mode) {
             case 0:
                 ActivityMain activityMain = (ActivityMain) this.owner;
@@ -36,7 +35,7 @@ public final class BookScrollListener extends Q_2 {
     }
 
     @Override
-    public void b(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         switch (this.mode) {
             case 1:
                 m_2 scroller = (m_2) this.owner;

@@ -6,9 +6,9 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 
-import androidx.recyclerview.widget.Y;
-import androidx.recyclerview.widget.w_2;
-import androidx.recyclerview.widget.y_2;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
 
 import ru.melvivo.app.BookLinearLayoutManager;
 import ru.melvivo.app.vm.ReaderViewModel;
@@ -16,7 +16,7 @@ import ru.melvivo.app.vm.ReaderViewModel;
 /**
  * Mode 0 serves BookLinearLayoutManager and mode 1 a y_2 owner. Other calls fall back to the base.
  */
-public final class BookSmoothScroller extends w_2 {
+public final class BookSmoothScroller extends LinearSmoothScroller {
 
     public final int mode;
     public final Object owner;
@@ -28,7 +28,7 @@ public final class BookSmoothScroller extends w_2 {
     }
 
     @Override
-    public PointF g(int targetPosition) {
+    public PointF computeScrollVectorForPosition(int targetPosition) {
         switch (this.mode) {
             case 0:
                 ((BookLinearLayoutManager) this.owner).getClass();
@@ -36,38 +36,34 @@ public final class BookSmoothScroller extends w_2 {
                 // pointing down for any positive target.
                 return new PointF(0.0f, 100 * targetPosition);
             default:
-                return super.g(targetPosition);
+                return super.computeScrollVectorForPosition(targetPosition);
         }
     }
 
     @Override
-    public void k(View view, Y action) {
+    public void onTargetFound(View view, RecyclerView.State state, RecyclerView.SmoothScroller.Action action) {
         switch (this.mode) {
             case 1:
-                y_2 snapHelper = (y_2) this.owner;
-                int[] distances = snapHelper.b(snapHelper.a.getLayoutManager(), view);
+                SnapHelper snapHelper = (SnapHelper) this.owner;
+                int[] distances = snapHelper.calculateDistanceToFinalSnap(getLayoutManager(), view);
                 int dx = distances[0];
                 int dy = distances[1];
                 // The longer of the two distances decides the duration.
-                int time = e(Math.max(Math.abs(dx), Math.abs(dy)));
+                int time = calculateTimeForDeceleration(Math.max(Math.abs(dx), Math.abs(dy)));
                 // A zero time leaves action untouched, so no snap is set.
                 if (time > 0) {
-                    action.a = dx;
-                    action.b = dy;
-                    action.c = time;
-                    action.e = this.j;
-                    action.f = true;
+                    action.update(dx, dy, time, this.mDecelerateInterpolator);
                     break;
                 }
                 break;
             default:
-                super.k(view, action);
+                super.onTargetFound(view, state, action);
                 break;
         }
     }
 
     @Override
-    public final float d(DisplayMetrics displayMetrics) {
+    public final float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
         switch (this.mode) {
             case 0:
                 // readerScale divided by pixels per dp; unit 1 is dip. At density 2.0 and
@@ -80,26 +76,26 @@ public final class BookSmoothScroller extends w_2 {
     }
 
     @Override
-    public int e(int distance) {
+    public int calculateTimeForDeceleration(int distance) {
         switch (this.mode) {
             case 0:
                 // Set on every call in this mode, which pauses counting in ParagraphAdapter.
                 // Nothing here clears it.
                 ReaderViewModel.nightMode = true;
-                return super.e(distance);
+                return super.calculateTimeForDeceleration(distance);
             default:
-                return super.e(distance);
+                return super.calculateTimeForDeceleration(distance);
         }
     }
 
     @Override
-    public int f(int distance) {
+    public int calculateTimeForScrolling(int distance) {
         switch (this.mode) {
             case 1:
                 // Caps the base result at 100.
-                return Math.min(100, super.f(distance));
+                return Math.min(100, super.calculateTimeForScrolling(distance));
             default:
-                return super.f(distance);
+                return super.calculateTimeForScrolling(distance);
         }
     }
 }

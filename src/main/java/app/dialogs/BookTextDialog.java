@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import A5.t_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -9,14 +9,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
 import androidx.fragment.app.DialogFragment;
 
 import ru.melvivo.app.ActivityBooks;
 import ru.melvivo.app.R;
 import ru.melvivo.app.vm.BookDownloadViewModel;
-import ui.DialogBuilder;
-import util.Views;
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewbinding.ViewBindings;
 
 public class BookTextDialog extends DialogFragment implements DialogInterface.OnClickListener {
 
@@ -26,35 +25,33 @@ public class BookTextDialog extends DialogFragment implements DialogInterface.On
      * @return AlertDialog с ОК
      */
     @Override
-    public final Dialog J() {
+    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
         // The layout is inflated with no parent. viewId tracks the lookup so the exception names
         // the missing view.
-        View inflate = h().getLayoutInflater().inflate(R.layout.dialog_book_text, (ViewGroup) null, false);
+        View inflate = getActivity().getLayoutInflater().inflate(R.layout.dialog_book_text, (ViewGroup) null, false);
         int viewId = R.id.dlg_book_text;
-        TextView textView = (TextView) Views.findChildView(inflate, R.id.dlg_book_text);
+        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.dlg_book_text);
         if (textView != null) {
             viewId = R.id.tvLabel;
             // The label is only checked for presence; its text is not changed here.
-            if (((TextView) Views.findChildView(inflate, R.id.tvLabel)) != null) {
-                DialogBuilder builder = new DialogBuilder(h());
+            if (((TextView) ViewBindings.findChildViewById(inflate, R.id.tvLabel)) != null) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 LinearLayout linearLayout = (LinearLayout) inflate;
                 // The error text is the fallback when there are no arguments or no "msg" entry.
                 String string = getString(R.string.Error) + " !";
-                if (this.g != null) {
-                    string = this.g.getString("msg", getString(R.string.Error) + " !");
+                if (this.getArguments() != null) {
+                    string = this.getArguments().getString("msg", getString(R.string.Error) + " !");
                 }
                 textView.setText(string);
                 String dialogTitle = getString(R.string.encoding);
                 String anotherText = getString(R.string.another);
                 String cancelText = getString(R.string.cancel);
-                d params = (d) builder.params;
-                params.c = R.drawable.ic_local_library_black_24dp;
-                params.e = dialogTitle;
+                builder.setIcon(R.drawable.ic_local_library_black_24dp);
+                builder.setTitle(dialogTitle);
                 builder.setPositiveButton("ОК", this);
-                params.k = anotherText;
-                params.l = this;
-                params.j = cancelText;
-                params.r = linearLayout;
+                builder.setNeutralButton(anotherText, this);
+                builder.setNegativeButton(cancelText, null);
+                builder.setView(linearLayout);
                 return builder.create();
             }
         }
@@ -71,9 +68,9 @@ public class BookTextDialog extends DialogFragment implements DialogInterface.On
     @Override
     public final void onClick(DialogInterface view, int which) {
         // If the cast result is null, the click is ignored.
-        ActivityBooks activityBooks = (ActivityBooks) h();
+        ActivityBooks activityBooks = (ActivityBooks) getActivity();
         if (activityBooks != null) {
-            BookDownloadViewModel vm = (BookDownloadViewModel) new t_2(activityBooks).n(BookDownloadViewModel.class);
+            BookDownloadViewModel vm = (BookDownloadViewModel) new ViewModelProvider(activityBooks).get(BookDownloadViewModel.class);
 
             // кнопка ОК
             if (which == -1) {

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import A5.t_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -9,9 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.d;
 import androidx.fragment.app.DialogFragment;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -23,8 +22,8 @@ import model.Book;
 import ru.melvivo.app.ActivityBooks;
 import ru.melvivo.app.R;
 import ru.melvivo.app.vm.BookDownloadViewModel;
-import ui.DialogBuilder;
-import util.Views;
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Диалог задания названия книги
@@ -38,31 +37,31 @@ public class BookTitleDialog extends DialogFragment implements DialogInterface.O
     public String action;
 
     @Override
-    public final Dialog J() {
-        View inflate = h().getLayoutInflater().inflate(R.layout.dialog_book_title, (ViewGroup) null, false);
+    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+        View inflate = getActivity().getLayoutInflater().inflate(R.layout.dialog_book_title, (ViewGroup) null, false);
         int viewId = R.id.dlg_book_title;
-        EditText editText = (EditText) Views.findChildView(inflate, R.id.dlg_book_title);
+        EditText editText = (EditText) ViewBindings.findChildViewById(inflate, R.id.dlg_book_title);
         if (editText != null) {
             this.binding = new EditBinding((LinearLayout) inflate, 11, editText);
             // action defaults to "" rather than null. Because of that, the equals check in onClick
             // cannot throw, and it matches only an explicit "new".
             this.action = "";
             String string = getString(R.string.cancel) + " !";
-            if (this.g != null) {
-                string = this.g.getString("title", getString(R.string.cancel) + " !");
-                this.action = this.g.getString("action", "");
+            if (this.getArguments() != null) {
+                string = this.getArguments().getString("title", getString(R.string.cancel) + " !");
+                this.action = this.getArguments().getString("action", "");
             }
             ((EditText) this.binding.editText).setHorizontallyScrolling(false);
             ((EditText) this.binding.editText).setMaxLines(Integer.MAX_VALUE);
             ((EditText) this.binding.editText).setText(string);
-            DialogBuilder builder = new DialogBuilder(h());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             String dialogTitle = getString(R.string.book_title);
-            ((d) builder.params).r = (LinearLayout) this.binding.root;
-            ((d) builder.params).c = R.drawable.ic_local_library_black_24dp;
-            ((d) builder.params).e = dialogTitle;
+            builder.setView((LinearLayout) this.binding.root);
+            builder.setIcon(R.drawable.ic_local_library_black_24dp);
+            builder.setTitle(dialogTitle);
             // Only OK reaches onClick. Cancel just gets a label.
             builder.setPositiveButton("ОК", this);
-            ((d) builder.params).j = getString(R.string.cancel);
+            builder.setNegativeButton(getString(R.string.cancel), null);
             return builder.create();
         }
         String resourceName = inflate.getResources().getResourceName(viewId);
@@ -77,10 +76,10 @@ public class BookTitleDialog extends DialogFragment implements DialogInterface.O
      */
     @Override
     public final void onClick(DialogInterface view, int which) {
-        ActivityBooks activityBooks = (ActivityBooks) h();
+        ActivityBooks activityBooks = (ActivityBooks) getActivity();
         if (activityBooks != null) {
 
-            BookDownloadViewModel vm = (BookDownloadViewModel) new t_2(activityBooks).n(BookDownloadViewModel.class);
+            BookDownloadViewModel vm = (BookDownloadViewModel) new ViewModelProvider(activityBooks).get(BookDownloadViewModel.class);
 
             // кнопка ОК
             if (which == -1) {
@@ -88,7 +87,7 @@ public class BookTitleDialog extends DialogFragment implements DialogInterface.O
                 String action = this.action;
                 // The title is taken exactly as typed and may be empty.
                 String title = ((EditText) this.binding.editText).getText().toString();
-                y_2 msg = vm.messages;
+                MutableLiveData msg = vm.messages;
 
                 /// Добавить книгу в список скачанных
                 if (action.equals("new")) {
@@ -98,7 +97,7 @@ public class BookTitleDialog extends DialogFragment implements DialogInterface.O
                     // An existing file is never overwritten; the user gets the try-again error
                     // instead.
                     if (bookfile.exists()) {
-                        vm.messages.f(BookDownloadViewModel.errorMessage(R.string.wrong_try_again, ""));
+                        vm.messages.setValue(BookDownloadViewModel.errorMessage(R.string.wrong_try_again, ""));
                         return;
                     }
                     // The book enters the list only after its lines are written. On failure, the
@@ -109,10 +108,10 @@ public class BookTitleDialog extends DialogFragment implements DialogInterface.O
                         // of booksLive are notified and before action 1700 is posted.
                         vm.books.add(0, book);
                         vm.saveBooks(vm.books);
-                        vm.booksLive.f(vm.books);
+                        vm.booksLive.setValue(vm.books);
                         vm.postAction(1700);
                     } else {
-                        msg.f(BookDownloadViewModel.errorMessage(R.string.wrong_book_not_added, ""));
+                        msg.setValue(BookDownloadViewModel.errorMessage(R.string.wrong_book_not_added, ""));
                     }
                 }
             }

@@ -7,13 +7,13 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import alert.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 import builders.StringBuilders;
 import model.Book;
 import ru.melvivo.app.ActivityBooks;
@@ -25,7 +25,7 @@ import strings.Strings;
  * Mode 0 handles action maps posted by the view model. Any other mode rebuilds the list rows from
  * a list of Book.
  */
-public final class BooksDataObserver implements z_2 {
+public final class BooksDataObserver implements Observer {
 
     public final int mode;
     public final ActivityBooks activity;
@@ -36,7 +36,7 @@ public final class BooksDataObserver implements z_2 {
     }
 
     @Override
-    public final void l(Object obj) {
+    public final void onChanged(Object obj) {
         switch (this.mode) {
             case 0:
                 Map map = (Map) obj;
@@ -61,7 +61,7 @@ public final class BooksDataObserver implements z_2 {
                                     if (action != 1400) {
                                         if (action != 1500) {
                                             if (action == 1600) {
-                                                new AddBookDialog().K(activityBooks.n(), "addBook");
+                                                new AddBookDialog().show(activityBooks.getSupportFragmentManager(), "addBook");
                                             }
                                         } else {
                                             // Action 1500 needs an Integer "msg" resource id and a
@@ -69,17 +69,17 @@ public final class BooksDataObserver implements z_2 {
                                             // the dialog instead of showing text.
                                             String message = activityBooks.getString(((Integer) map.get("msg")).intValue());
                                             String addMessage = (String) map.get("add_msg");
-                                            CloudDownloadDialog cloudDownloadDialog = (CloudDownloadDialog) activityBooks.n().B("downloadDialog");
+                                            CloudDownloadDialog cloudDownloadDialog = (CloudDownloadDialog) activityBooks.getSupportFragmentManager().findFragmentByTag("downloadDialog");
                                             // Nothing happens when no dialog is registered under
                                             // "downloadDialog".
                                             if (cloudDownloadDialog != null) {
                                                 if (addMessage.equals("#DISMISS#")) {
-                                                    cloudDownloadDialog.I(false, false);
+                                                    cloudDownloadDialog.dismiss();
                                                 } else {
                                                     String text = Strings.concat(message, addMessage);
-                                                    ((ProgressBar) cloudDownloadDialog.binding.progressBar).setVisibility(8);
-                                                    ((ListView) cloudDownloadDialog.binding.listView).setVisibility(8);
-                                                    ((TextView) cloudDownloadDialog.binding.statusText).setText(text);
+                                                    ((ProgressBar) cloudDownloadDialog.mBinding.progressBar).setVisibility(8);
+                                                    ((ListView) cloudDownloadDialog.mBinding.listView).setVisibility(8);
+                                                    ((TextView) cloudDownloadDialog.mBinding.errorView).setText(text);
                                                 }
                                             }
                                         }
@@ -98,18 +98,14 @@ public final class BooksDataObserver implements z_2 {
                                             break;
                                         }
                                     }
-                                    AlertBuilder builder = new AlertBuilder(activityBooks);
-                                    ((androidx.appcompat.app.d) builder.params).e = activityBooks.getString(R.string.encoding);
-                                    ((androidx.appcompat.app.d) builder.params).c = R.drawable.ic_local_library_black_24dp;
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(activityBooks);
+                                    builder.setTitle(activityBooks.getString(R.string.encoding));
+                                    builder.setIcon(R.drawable.ic_local_library_black_24dp);
                                     // A pick goes to BookDialogClickListener mode 2, which rereads
                                     // the cached text in that charset.
                                     BookDialogClickListener bookDialogClickListener = new BookDialogClickListener(activityBooks, 2);
-                                    androidx.appcompat.app.d alertParams = (androidx.appcompat.app.d) builder.params;
-                                    alertParams.o = charsets;
-                                    alertParams.q = bookDialogClickListener;
-                                    alertParams.t = checked;
-                                    alertParams.s = true;
-                                    alertParams.m = false;
+                                    builder.setSingleChoiceItems(charsets, checked, bookDialogClickListener);
+                                    builder.setCancelable(false);
                                     builder.create().show();
                                 }
                             } else {
@@ -119,8 +115,8 @@ public final class BooksDataObserver implements z_2 {
                                 // "new" under "action".
                                 bundle.putString("title", activityBooks.viewModel.bookUrl);
                                 bundle.putString("action", "new");
-                                bookTitleDialog.H(bundle);
-                                bookTitleDialog.K(activityBooks.n(), "BookTitle");
+                                bookTitleDialog.setArguments(bundle);
+                                bookTitleDialog.show(activityBooks.getSupportFragmentManager(), "BookTitle");
                             }
                         } else {
                             Bundle bundle2 = new Bundle();
@@ -149,8 +145,8 @@ public final class BooksDataObserver implements z_2 {
                                 }
                             }
                             bundle2.putString("msg", sb.toString());
-                            bookTextDialog.H(bundle2);
-                            bookTextDialog.K(activityBooks.n(), "BookText");
+                            bookTextDialog.setArguments(bundle2);
+                            bookTextDialog.show(activityBooks.getSupportFragmentManager(), "BookText");
                         }
                     } else {
                         // Title and msg are resource ids; add_msg is appended as is, so a null

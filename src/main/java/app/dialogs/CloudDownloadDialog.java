@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import A5.t_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 
@@ -30,8 +30,7 @@ import input.SearchWatcher;
 import ru.melvivo.app.ActivityBooks;
 import ru.melvivo.app.R;
 import ru.melvivo.app.vm.BookDownloadViewModel;
-import ui.DialogBuilder;
-import util.Views;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Диалог скачивания книг из облака
@@ -46,39 +45,39 @@ public class CloudDownloadDialog extends DialogFragment implements DialogInterfa
     public DialogDownloadBinding mBinding;
 
     @Override
-    public final Dialog J() {
-        ActivityBooks parent = (ActivityBooks) h();
+    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+        ActivityBooks parent = (ActivityBooks) getActivity();
         if (parent == null) return new Dialog(new Activity());
 
-        LayoutInflater layoutInflater = h().getLayoutInflater();
+        LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View inflate = layoutInflater.inflate(R.layout.dialog_download, (ViewGroup) null, false);
         int viewId = R.id.dlg_cloud_list;
-        ListView listView = (ListView) Views.findChildView(inflate, R.id.dlg_cloud_list);
+        ListView listView = (ListView) ViewBindings.findChildViewById(inflate, R.id.dlg_cloud_list);
         if (listView != null) {
             viewId = R.id.dlg_cloud_progress;
-            ProgressBar progressBar = (ProgressBar) Views.findChildView(inflate, R.id.dlg_cloud_progress);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inflate, R.id.dlg_cloud_progress);
             if (progressBar != null) {
                 viewId = R.id.dlg_cloud_tv_error;
-                TextView textView = (TextView) Views.findChildView(inflate, R.id.dlg_cloud_tv_error);
+                TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.dlg_cloud_tv_error);
                 if (textView != null) {
                     viewId = R.id.dlg_et_search;
-                    EditText editText = (EditText) Views.findChildView(inflate, R.id.dlg_et_search);
+                    EditText editText = (EditText) ViewBindings.findChildViewById(inflate, R.id.dlg_et_search);
                     if (editText != null) {
                         DialogDownloadBinding binding = new DialogDownloadBinding((ConstraintLayout) inflate, listView, progressBar, textView, editText, 5);
                         this.mBinding = binding;
 
-                        vm = (BookDownloadViewModel) new t_2(parent).n(BookDownloadViewModel.class);
+                        vm = (BookDownloadViewModel) new ViewModelProvider(parent).get(BookDownloadViewModel.class);
 
                         // With no arguments, the dialog shows only the progress bar until
                         // populateList is called.
-                        if (this.g == null) {
+                        if (getArguments() == null) {
                             ((ProgressBar) mBinding.progressBar).setVisibility(View.VISIBLE);
                         } else {
                             // The arguments are: "t" for titles, "a" for matching authors, "s" for
                             // the search text.
-                            String[] titles = this.g.getStringArray("t");
-                            String[] authors = this.g.getStringArray("a");
-                            String search = this.g.getString("s");
+                            String[] titles = getArguments().getStringArray("t");
+                            String[] authors = getArguments().getStringArray("a");
+                            String search = getArguments().getString("s");
                             // The list is shown only when both arrays are present. Otherwise the
                             // "list" text and the progress bar are shown.
                             if (titles != null && authors != null) {
@@ -98,11 +97,10 @@ public class CloudDownloadDialog extends DialogFragment implements DialogInterfa
                         ((ListView) mBinding.listView).setOnItemClickListener(new BookItemClickListener(1, this));
                         ((EditText) mBinding.editSearch).addTextChangedListener(new SearchWatcher(1, this));
 
-                        DialogBuilder cloudDialogBuilder = new DialogBuilder(h());
-                        d alertDialog = (d) cloudDialogBuilder.params;
-                        alertDialog.e = getString(R.string.download);
-                        alertDialog.c = R.drawable.ic_cloud_download_black_24dp;
-                        alertDialog.r = (ConstraintLayout) mBinding.root;
+                        AlertDialog.Builder cloudDialogBuilder = new AlertDialog.Builder(getActivity());
+                        cloudDialogBuilder.setTitle(getString(R.string.download));
+                        cloudDialogBuilder.setIcon(R.drawable.ic_cloud_download_black_24dp);
+                        cloudDialogBuilder.setView((ConstraintLayout) mBinding.root);
 
                         // The only button is cancel. Its click goes to onClick, which stops the
                         // pending calls.
@@ -139,7 +137,7 @@ public class CloudDownloadDialog extends DialogFragment implements DialogInterfa
             // item_tv_progress.
             String[] keys = {"t", "a"};
             int[] viewIDs = {R.id.item_tv_title, R.id.item_tv_progress};
-            SimpleAdapter adapter = new SimpleAdapter(this.j(), listData, R.layout.item_cloud_book, keys, viewIDs);
+            SimpleAdapter adapter = new SimpleAdapter(this.getContext(), listData, R.layout.item_cloud_book, keys, viewIDs);
             ((ListView) mBinding.listView).setAdapter(adapter);
             ((TextView) mBinding.errorView).setText("");
             ((ProgressBar) mBinding.progressBar).setVisibility(View.GONE);

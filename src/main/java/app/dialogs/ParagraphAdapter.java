@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.D_2;
-import androidx.recyclerview.widget.e0_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import ru.melvivo.app.vm.ReaderViewModel;
  * getItemCount returns itemCount, not paragraphs.size(), so itemCount must not exceed the list
  * size or binding throws.
  */
-public final class ParagraphAdapter extends D_2 {
+public final class ParagraphAdapter extends RecyclerView.Adapter {
     public View.OnClickListener clickListener;
     public ArrayList paragraphs;
     public ReaderHost owner;
@@ -31,7 +31,7 @@ public final class ParagraphAdapter extends D_2 {
     }
 
     @Override
-    public final void onBindViewHolder(e0_2 holder, int position) {
+    public final void onBindViewHolder(ViewHolder holder, int position) {
         ParagraphViewHolder paragraphViewHolder = (ParagraphViewHolder) holder;
         paragraphViewHolder.textView.setText((CharSequence) this.paragraphs.get(position));
         // Text size is reapplied from themeIndex on each bind, so recycled views pick up changes.
@@ -40,7 +40,7 @@ public final class ParagraphAdapter extends D_2 {
     }
 
     @Override
-    public final e0_2 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public final ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView attaches the view itself.
         TextView textView = (TextView) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_paragraf, viewGroup, false);
         View.OnClickListener onClickListener = this.clickListener;
@@ -55,7 +55,7 @@ public final class ParagraphAdapter extends D_2 {
      * Text scrolled off screen is counted toward reading stats, but only while not idle.
      */
     @Override
-    public final void onViewDetachedFromWindow(e0_2 holder) {
+    public final void onViewDetachedFromWindow(ViewHolder holder) {
         ParagraphViewHolder paragraphViewHolder = (ParagraphViewHolder) holder;
         super.onViewDetachedFromWindow(paragraphViewHolder);
         ReaderHost host = this.owner;

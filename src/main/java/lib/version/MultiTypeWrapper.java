@@ -11,13 +11,13 @@ import adloading.AdComponent;
 
 import adwiring.AdModule;
 
-import book.BookState;
+import model.Book;
 
 import checks.ParamChecks;
 
 import clocks.WallTime;
 
-import compat.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 import compat.CompatCalls;
 
 import connections.PooledConnections;
@@ -98,7 +98,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.behavior.SwipeDismissBehavior;
+import material.SwipeDismissBehavior;
 import com.yandex.metrica.impl.interact.CellularNetworkInfo;
 import com.yandex.metrica.impl.ob.Ak;
 import com.yandex.metrica.impl.ob.Bk;
@@ -247,7 +247,7 @@ public class MultiTypeWrapper implements AccessibilityHandler, Bk, ComponentProv
     public boolean perform(View view) {
         // When s(view) is false, the view is left untouched.
         SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior)this.delegate;
-        boolean canSwipe = swipeDismissBehavior.s(view);
+        boolean canSwipe = swipeDismissBehavior.canSwipeDismissView(view);
         int isRtl = 0;
         if (canSwipe) {
             WeakHashMap weakHashMap = ViewSupport.viewRegistry;
@@ -422,16 +422,16 @@ public class MultiTypeWrapper implements AccessibilityHandler, Bk, ComponentProv
                 } else {
                     int[] book = new int[2];
                     ReaderViewModel readerViewModel = activityMain.viewModel;
-                    BookState bookState = readerViewModel.bookState;
+                    Book bookState = readerViewModel.selectedBook;
                     String title = bookState.title;
-                    ArrayList arrayList = readerViewModel.paragraphs;
+                    ArrayList arrayList = readerViewModel.selectedBookLines;
                     // Position and offset are cast to int.
-                    book[0] = (int) bookState.position;
-                    book[1] = (int) bookState.offset;
+                    book[0] = (int) bookState.firstVisible;
+                    book[1] = (int) bookState.firstVisibleTop;
                     if (title == "###") {
-                        ((TextView) activityMain.binding.bookTitle).setText(R.string.book_not_selected);
+                        ((TextView) activityMain.views.tvTitle).setText(R.string.book_not_selected);
                     } else {
-                        ((TextView) activityMain.binding.bookTitle).setText(title);
+                        ((TextView) activityMain.views.tvTitle).setText(title);
                     }
                     // indexOf finds only the first "###" paragraph, so only that one gets the
                     // reading-error text.
@@ -439,40 +439,33 @@ public class MultiTypeWrapper implements AccessibilityHandler, Bk, ComponentProv
                         arrayList.set(arrayList.indexOf("###"), activityMain.getString(R.string.error_file_reading));
                     }
                     ParagraphAdapter paragraphAdapter = new ParagraphAdapter();
-                    paragraphAdapter.items = arrayList;
+                    paragraphAdapter.paragraphs = arrayList;
                     // itemCount is the list size at this moment. Later list changes do not update
                     // it.
                     paragraphAdapter.itemCount = arrayList.size();
-                    paragraphAdapter.context = activityMain;
-                    paragraphAdapter.listener = activityMain;
-                    activityMain.paragraphAdapter = paragraphAdapter;
-                    ((RecyclerView) activityMain.binding.paragraphList).setAdapter(paragraphAdapter);
-                    BookLinearLayoutManager bookLinearLayoutManager = (BookLinearLayoutManager) ((RecyclerView) activityMain.binding.paragraphList).getLayoutManager();
-                    // Runs only when a layout manager is attached. x and y receive the stored
-                    // position and offset, and z's b is set to -1 before G0() is called.
+                    paragraphAdapter.owner = activityMain;
+                    paragraphAdapter.clickListener = activityMain;
+                    activityMain.adapter = paragraphAdapter;
+                    ((RecyclerView) activityMain.views.recyclerView).setAdapter(paragraphAdapter);
+                    BookLinearLayoutManager bookLinearLayoutManager = (BookLinearLayoutManager) ((RecyclerView) activityMain.views.recyclerView).getLayoutManager();
+                    // Runs only when a layout manager is attached. The list is scrolled to the stored
+                    // position and offset.
                     if (bookLinearLayoutManager != null) {
-                        bookLinearLayoutManager.x = book[0];
-                        bookLinearLayoutManager.y = book[1];
-                        LinearLayoutManager.SavedState savedState = bookLinearLayoutManager.z;
-                        if (savedState != null) {
-                            savedState.b = -1;
-                        }
-                        bookLinearLayoutManager.G0();
+                        bookLinearLayoutManager.scrollToPositionWithOffset(book[0], book[1]);
                     }
-                    ((ProgressBar) activityMain.binding.readingProgress).setProgress((int) activityMain.viewModel.bookState.progress);
+                    ((ProgressBar) activityMain.views.progressBar).setProgress((int) activityMain.viewModel.selectedBook.progress);
                 }
             } else {
                 String message = (String) map.get("msg");
-                AlertBuilder alertBuilder = new AlertBuilder((Context) activityMain);
-                androidx.appcompat.app.d params = (androidx.appcompat.app.d) alertBuilder.params;
-                params.e = params.a.getText(R.string.attention);
-                params.g = message;
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder((Context) activityMain);
+                alertBuilder.setTitle(R.string.attention);
+                alertBuilder.setMessage(message);
                 // With a null listener, the button only dismisses the dialog.
                 alertBuilder.setPositiveButton("OK", null);
                 alertBuilder.create().show();
             }
         } else {
-            activityMain.showMessage((String) map.get("msg"));
+            activityMain.showToast((String) map.get("msg"));
         }
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.transformation.ExpandableBehavior;
+import material.ExpandableBehavior;
 
-import expandable.ExpandableComponent;
+import com.google.android.material.expandable.ExpandableWidget;
 
 /**
  * Runs once before the anchor view's next draw. It acts only if the behavior's field a still
@@ -15,10 +15,10 @@ import expandable.ExpandableComponent;
 public final class ExpandPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     public final View anchorView;
     public final int expandedState;
-    public final ExpandableComponent callback;
+    public final ExpandableWidget callback;
     public final ExpandableBehavior behavior;
 
-    public ExpandPreDrawListener(ExpandableBehavior behavior, View anchorView, int expandedState, ExpandableComponent callback) {
+    public ExpandPreDrawListener(ExpandableBehavior behavior, View anchorView, int expandedState, ExpandableWidget callback) {
         this.behavior = behavior;
         this.anchorView = anchorView;
         this.expandedState = expandedState;
@@ -33,8 +33,8 @@ public final class ExpandPreDrawListener implements ViewTreeObserver.OnPreDrawLi
         view.getViewTreeObserver().removeOnPreDrawListener(this);
         ExpandableBehavior expandableBehavior = this.behavior;
         if (expandableBehavior.a == this.expandedState) {
-            ExpandableComponent component = this.callback;
-            expandableBehavior.s((View) component, view, ((FloatingActionButton) component).p.a, false);
+            ExpandableWidget component = this.callback;
+            expandableBehavior.onExpandedStateChange((View) component, view, component.isExpanded(), false);
         }
         // Returning false cancels the current draw pass.
         return false;

@@ -1,12 +1,12 @@
 package ru.melvivo.app;
 
-import A5.t_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import binding.MainViews;
 
-import I5.d;
+import androidx.viewbinding.ViewBindings;
 
-import ui.ActivityCallbacks;
+import app.dialogs.ReaderHost;
 import app.dialogs.BookScrollListener;
 import app.dialogs.ParagraphAdapter;
 import ui.SettingsDialog;
@@ -32,14 +32,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.AppCompatDelegateImpl;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import d3.m_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -47,9 +46,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-import m.a_2;
 
-import model.BookInfo;
+import model.Book;
 
 import ru.melvivo.app.vm.ReaderViewModel;
 
@@ -57,7 +55,7 @@ import ru.melvivo.app.vm.ReaderViewModel;
  * Main reader screen. isIdle is true while playback is stopped, and a click on a tv_line row
  * toggles it.
  */
-public class ActivityMain extends AppCompatActivity implements View.OnClickListener, ActivityCallbacks{
+public class ActivityMain extends AppCompatActivity implements View.OnClickListener, ReaderHost{
     public static final int INITIAL_MODE = 0;
 
     public MainViews views;
@@ -96,7 +94,7 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
 		if(isIdle) saveProgress();
 		else {
 			stopPlayback();
-			((RecyclerView) views.recyclerView).w0();
+			((RecyclerView) views.recyclerView).stopScroll();
 		}
 	}
 
@@ -163,9 +161,9 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
 		// Attached rows are resized directly because notifyDataSetChanged does not touch them.
 		// Every row must contain tv_line, or tv is null.
 		if (lm != null) {
-			int childCount = lm.L();
+			int childCount = lm.getChildCount();
 			for (int i = 0; i < childCount; i++) {
-				View child = lm.K(i);
+				View child = lm.getChildAt(i);
 				if (child != null) {
 					TextView tv = child.findViewById(R.id.tv_line);
 					// themeIndex holds the "font_size" preference (default 18), and
@@ -174,6 +172,12 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
 				}
 			}
 		}
+	}
+
+	/** Action 1000 from the settings: the reader takes the new values at once. */
+	@Override
+	public final void onActionRequested() {
+		refreshList();
 	}
 
 	@Override
@@ -185,19 +189,9 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
 		// Only modes -1 to 3 are accepted. Any other stored "theme" is logged and left unapplied.
 		if (themeIndex != -1 && themeIndex != 0 && themeIndex != 1 && themeIndex != 2 && themeIndex != 3) {
 			Log.d("AppCompatDelegate", "setDefaultNightMode() called with an unknown mode");
-		} else if (AppCompatDelegate.c != themeIndex) {
-			AppCompatDelegate.c = themeIndex;
+		} else {
 			// apply the new mode to every active delegate
-			synchronized (AppCompatDelegate.i) {
-				m.f delegates = AppCompatDelegate.h;
-				a_2 iterator = new a_2(delegates);
-				while (iterator.hasNext()) {
-					AppCompatDelegate delegate = (AppCompatDelegate) ((WeakReference) iterator.next()).get();
-					if (delegate != null) {
-						((AppCompatDelegateImpl) delegate).n(true, true);
-					}
-				}
-			}
+			AppCompatDelegate.setDefaultNightMode(themeIndex);
 		}
 
 		/*Настройка locale при запуске*/
@@ -215,35 +209,35 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
 		// that is absent. The layout must provide all ten IDs, and its root must be a
 		// ConstraintLayout.
 		int missingId = R.id.btn_books;
-		MaterialButton btnBooks = (MaterialButton) d.o(root, R.id.btn_books);
+		MaterialButton btnBooks = (MaterialButton) ViewBindings.findChildViewById(root, R.id.btn_books);
 		if (btnBooks != null) {
 			missingId = R.id.btn_fast;
-			ImageView btnFast = (ImageView) d.o(root, R.id.btn_fast);
+			ImageView btnFast = (ImageView) ViewBindings.findChildViewById(root, R.id.btn_fast);
 			if (btnFast != null) {
 				missingId = R.id.btn_play;
-				ImageView btnPlay = (ImageView) d.o(root, R.id.btn_play);
+				ImageView btnPlay = (ImageView) ViewBindings.findChildViewById(root, R.id.btn_play);
 				if (btnPlay != null) {
 					missingId = R.id.btn_setting;
-					ImageView btnSetting = (ImageView) d.o(root, R.id.btn_setting);
+					ImageView btnSetting = (ImageView) ViewBindings.findChildViewById(root, R.id.btn_setting);
 					if (btnSetting != null) {
 						missingId = R.id.btn_slow;
-						ImageView btnSlow = (ImageView) d.o(root, R.id.btn_slow);
+						ImageView btnSlow = (ImageView) ViewBindings.findChildViewById(root, R.id.btn_slow);
 						if (btnSlow != null) {
 							ConstraintLayout rootLayout = (ConstraintLayout) root;
 							missingId = R.id.cl_top;
-							ConstraintLayout clTop = (ConstraintLayout) d.o(root, R.id.cl_top);
+							ConstraintLayout clTop = (ConstraintLayout) ViewBindings.findChildViewById(root, R.id.cl_top);
 							if (clTop != null) {
 								missingId = R.id.progressBar;
-								ProgressBar progressBar = (ProgressBar) d.o(root, R.id.progressBar);
+								ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(root, R.id.progressBar);
 								if (progressBar != null) {
 									missingId = R.id.recycler_view;
-									RecyclerView recyclerView = (RecyclerView) d.o(root, R.id.recycler_view);
+									RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, R.id.recycler_view);
 									if (recyclerView != null) {
 										missingId = R.id.tv_speed;
-										TextView tvSpeed = (TextView) d.o(root, R.id.tv_speed);
+										TextView tvSpeed = (TextView) ViewBindings.findChildViewById(root, R.id.tv_speed);
 										if (tvSpeed != null) {
 											missingId = R.id.tv_title;
-											TextView tvTitle = (TextView) d.o(root, R.id.tv_title);
+											TextView tvTitle = (TextView) ViewBindings.findChildViewById(root, R.id.tv_title);
 											if (tvTitle != null) {
 												MainViews mainViews = new MainViews();
 												mainViews.btnBooks = btnBooks;
@@ -266,7 +260,7 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
 												((ImageView) views.btnSetting).setOnClickListener(this);
 												((MaterialButton) views.btnBooks).setOnClickListener(this);
 
-												viewModel = (ReaderViewModel) new t_2(this).n(ReaderViewModel.class);
+												viewModel = (ReaderViewModel) new ViewModelProvider(this).get(ReaderViewModel.class);
 												// pendingTask is assigned at the end of this block,
 												// so the preferences are read only once per view
 												// model instance.
@@ -281,12 +275,12 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
 															activeNetworkInfo.isConnected();
 														}
 													}
-													viewModel.filesDir = filesDir;
+													viewModel.booksDir = filesDir;
 													viewModel.prefs = startPrefs;
 													// Locale.setDefault ran above, so this is the stored
 													// language or "en", not the device language.
 													String defaultLanguage = Locale.getDefault().getLanguage();
-													String fallbackLanguage = !ReaderViewModel.languages.contains(defaultLanguage) ? "en" : defaultLanguage;
+													String fallbackLanguage = !ReaderViewModel.SUPPORTED_LANGUAGES.contains(defaultLanguage) ? "en" : defaultLanguage;
 													// Defaults: speed unit 0, font size 18, theme 1,
 													// speed 10.
 													ReaderViewModel.fontIndex = viewModel.prefs.getInt("speed_unit", 0);
@@ -295,9 +289,9 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
 													ReaderViewModel.language = viewModel.prefs.getString("language", fallbackLanguage);
 													viewModel.speedSymbol = viewModel.prefs.getLong("speed_symbol", 0L);
 													viewModel.speedWord = viewModel.prefs.getLong("speed_word", 0L);
-													ReaderViewModel.speed = viewModel.prefs.getFloat("speed", 10f);
+													ReaderViewModel.readerScale = viewModel.prefs.getFloat("speed", 10f);
 													viewModel.loadSelection();
-													viewModel.totalTime = 0L;
+													viewModel.totalMinutes = 0L;
 													viewModel.totalSymbols = 0L;
 													viewModel.totalWords = 0L;
 													SharedPreferences modelPrefs = viewModel.prefs;
@@ -305,20 +299,20 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
 													modelPrefs.getString("id", "");
 													modelPrefs.getString("dates_pu", "");
 													modelPrefs.getString("sbs1", "");
-													task.cache = new HashMap<>();
+													task.delegate = new HashMap<>();
 													viewModel.pendingTask = task;
 													Log.d("TAG", "restore");
 												}
 												refreshList();
 
-												viewModel.selectedBookLive.d(this, new MultiTypeWrapper(23, this));
+												viewModel.selectedBookLive.observe(this, new MultiTypeWrapper(23, this));
 
 												RecyclerView list = (RecyclerView) views.recyclerView;
 												BookLinearLayoutManager bLayoutManager = new BookLinearLayoutManager(LinearLayoutManager.VERTICAL);
 												bLayoutManager.mainActivity = this;
 												list.setLayoutManager(bLayoutManager);
 
-												((RecyclerView) views.recyclerView).n(new BookScrollListener(0, this));
+												((RecyclerView) views.recyclerView).addOnScrollListener(new BookScrollListener(0, this));
 												return;
 											}
 										}
@@ -352,7 +346,7 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
 			}
 			// A smaller speed value means faster reading: 10 becomes 9.3 here and 10.7 on the slow
 			// button. Fast then slow gives 9.951, not 10. The value is persisted at once.
-			float speed = ReaderViewModel.speed *= 0.93f;
+			float speed = ReaderViewModel.readerScale *= 0.93f;
 			SharedPreferences.Editor editor = viewModel.prefs.edit();
 			editor.putFloat("speed", speed);
 			editor.apply();
@@ -360,40 +354,40 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
 			// Measured totals are cleared so the new speed is not averaged with samples taken at
 			// the old one.
 			viewModel.totalWords = 0L;
-			viewModel.totalTime = 0L;
+			viewModel.totalMinutes = 0L;
 			viewModel.totalSymbols = 0L;
-			ReaderViewModel.measuring = false;
-			viewModel.lastTime = 0L;
-			viewModel.lastSymbols = 0L;
-			viewModel.lastWords = 0L;
-			viewModel.startTime = 0L;
+			ReaderViewModel.nightMode = false;
+			viewModel.minutesDelta = 0L;
+			viewModel.symbolsDelta = 0L;
+			viewModel.wordsDelta = 0L;
+			viewModel.prevSymbols = 0L;
 			showToast(getString(R.string.faster));
             ((ImageView) views.btnFast).startAnimation(fastAnimation);
             // Scrolling restarts from the adapter's target so the new speed takes effect now.
-            int position = adapter != null ? adapter.scrollTarget : defaultPosition;
-            ((RecyclerView) views.recyclerView).r0(position);
+            int position = adapter != null ? adapter.itemCount : defaultPosition;
+            ((RecyclerView) views.recyclerView).smoothScrollToPosition(position);
         } else if(vId == R.id.btn_slow) {
             if (isIdle) {
 				showToast(getString(R.string.speed_slow));
 				return;
 			}
-			float speed = ReaderViewModel.speed *= 1.07f;
+			float speed = ReaderViewModel.readerScale *= 1.07f;
 			SharedPreferences.Editor editor = viewModel.prefs.edit();
 			editor.putFloat("speed", speed);
 			editor.apply();
 			viewModel.updateReadingSpeed();
 			viewModel.totalWords = 0L;
-			viewModel.totalTime = 0L;
+			viewModel.totalMinutes = 0L;
 			viewModel.totalSymbols = 0L;
-			ReaderViewModel.measuring = false;
-			viewModel.lastTime = 0L;
-			viewModel.lastSymbols = 0L;
-			viewModel.lastWords = 0L;
-			viewModel.startTime = 0L;
+			ReaderViewModel.nightMode = false;
+			viewModel.minutesDelta = 0L;
+			viewModel.symbolsDelta = 0L;
+			viewModel.wordsDelta = 0L;
+			viewModel.prevSymbols = 0L;
 			showToast(getString(R.string.slower));
             ((ImageView) views.btnSlow).startAnimation(slowAnimation);
-            int position = adapter != null ? adapter.scrollTarget : defaultPosition;
-            ((RecyclerView) views.recyclerView).r0(position);
+            int position = adapter != null ? adapter.itemCount : defaultPosition;
+            ((RecyclerView) views.recyclerView).smoothScrollToPosition(position);
         } else if(vId == R.id.btn_setting) {
             delta0 = now - lastSmTime;
             // Settings open only while idle. lastLmTime has already advanced even if this check
@@ -407,8 +401,8 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
 			args.putInt("font_size", ReaderViewModel.themeIndex);
 			args.putInt("theme", ReaderViewModel.themeMode);
 			args.putString("language", language);
-			dialog.H(args);
-			dialog.K(n(), "settings");
+			dialog.setArguments(args);
+			dialog.show(getSupportFragmentManager(), "settings");
         } else if(vId == R.id.btn_books) {
             // Request code 9001 must match the check in onActivityResult.
             if (isIdle) startActivityForResult(new Intent(this, ActivityBooks.class), 9001);
@@ -420,14 +414,14 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
             if(isIdle) {
 				isIdle = false;
 				// Timing state is cleared so a new run starts measuring from scratch.
-				ReaderViewModel.measuring = false;
-				viewModel.lastTime = 0L;
-				viewModel.lastSymbols = 0L;
-				viewModel.lastWords = 0L;
-				viewModel.startTime = 0L;
+				ReaderViewModel.nightMode = false;
+				viewModel.minutesDelta = 0L;
+				viewModel.symbolsDelta = 0L;
+				viewModel.wordsDelta = 0L;
+				viewModel.prevSymbols = 0L;
 
-				int position = adapter != null ? adapter.scrollTarget : defaultPosition;
-				((RecyclerView) views.recyclerView).r0(position);
+				int position = adapter != null ? adapter.itemCount : defaultPosition;
+				((RecyclerView) views.recyclerView).smoothScrollToPosition(position);
 
                 Animation play_fadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out_btn);
 				((ImageView) views.btnFast).startAnimation(play_fadeOut);
@@ -471,17 +465,17 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
 	public final void saveProgress() {
 		BookLinearLayoutManager lm = (BookLinearLayoutManager)((RecyclerView) views.recyclerView).getLayoutManager();
 		if(lm != null) {
-			int firstVisibleItem = lm.f1();
-			int firstCompleteVisibleItem = lm.g1();
-			View firstVisibleItemView = lm.G(firstVisibleItem);
+			int firstVisibleItem = lm.findFirstVisibleItemPosition();
+			int firstCompleteVisibleItem = lm.findFirstCompletelyVisibleItemPosition();
+			View firstVisibleItemView = lm.findViewByPosition(firstVisibleItem);
 			if (firstVisibleItemView != null) {
 				int firstVisibleItemViewTop = firstVisibleItemView.getTop();
-				ArrayList<BookInfo> books = viewModel.books;
+				ArrayList<Book> books = viewModel.books;
                 int selectedIndex = viewModel.selectedIndex;
 				if(selectedIndex < 0) return;
 
 				int bookLinesSize = viewModel.selectedBookLines.size();
-				BookInfo selectedBookData = books.get(selectedIndex);
+				Book selectedBookData = books.get(selectedIndex);
 				// In the second half the last fully visible row counts: 200 lines and row 199 give
 				// 200*100/200 = 100. In the first half row 40 gives 40*100/200 = 20. Integer
 				// division truncates.
@@ -497,7 +491,7 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
 
 				SharedPreferences.Editor edit = viewModel.prefs.edit();
 				// The whole books list is rewritten under "books" on each save.
-				edit.putString("books", new m_2().e(books));
+				edit.putString("books", new Gson().toJson(books));
 				edit.apply();
 			}
 		}

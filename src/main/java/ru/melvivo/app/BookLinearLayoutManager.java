@@ -4,7 +4,7 @@ import app.dialogs.BookSmoothScroller;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.w_2;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 /**
  * mainActivity must be set before the first scroll, since every BookSmoothScroller built here
@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.w_2;
 public class BookLinearLayoutManager extends LinearLayoutManager {
     public ActivityMain mainActivity;
 
-    public BookLinearLayoutManager(int orientation) { super(orientation); }
+    public BookLinearLayoutManager(int orientation) { super(null, orientation, false); }
 
-    @Override public final void S0(RecyclerView recyclerView, int position) {
-        w_2 smoothScroller = new BookSmoothScroller(this, mainActivity, 0);
-        smoothScroller.a = position;
-        T0(smoothScroller);
+    @Override public final void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        LinearSmoothScroller smoothScroller = new BookSmoothScroller(this, mainActivity, 0);
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 }

@@ -1,16 +1,16 @@
 package ru.melvivo.app.vm;
 
-import A5.ApiClientBuilder;
+import retrofit2.Retrofit;
 
 import R5.BookIndexService;
 
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import androidx.lifecycle.N_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import d3.m_2;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -25,13 +25,13 @@ import l5.IndexCallback;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import P5.ApiCall;
+import retrofit2.Call;
 
-import T5.BookEntry;
+import model.Book;
 
 import ru.melvivo.app.R;
 
-public class BookDownloadViewModel extends N_2 {
+public class BookDownloadViewModel extends ViewModel {
 
     public static final String[] CHARSETS = {
             "Windows-1251", "UTF-8", "UTF-16", "CP866"
@@ -45,8 +45,8 @@ public class BookDownloadViewModel extends N_2 {
     public SharedPreferences prefs;
 
     // --- LiveData ---
-    public final y_2 booksLive = new y_2();
-    public final y_2 messages = new y_2();
+    public final MutableLiveData booksLive = new MutableLiveData();
+    public final MutableLiveData messages = new MutableLiveData();
 
     // --- Book list state ---
     public ArrayList books = null;       // saved books (persisted)
@@ -66,11 +66,11 @@ public class BookDownloadViewModel extends N_2 {
     public boolean loaded;
 
     // --- Active requests ---
-    public ApiCall indexCall;
-    public ApiCall searchCall;
+    public Call indexCall;
+    public Call searchCall;
 
     @Override
-    public final void b() {}
+    public final void onCleared() {}
 
     // --- Initialization ---
     public final void init(SharedPreferences prefs, File booksDir, File cacheDir) {
@@ -84,19 +84,19 @@ public class BookDownloadViewModel extends N_2 {
         // "ru" uses the unsuffixed folder; other languages use a suffixed one, e.g. "de" gives
         // ".../books_de/".
         if (language.equals("ru")) {
-            baseUrl = "https://library-server.example/books/";
+            baseUrl = prefs.getString("library_url", "https://library-server.example/") + "books/";
         } else {
-            baseUrl = "https://library-server.example/books_" + language + "/";
+            baseUrl = prefs.getString("library_url", "https://library-server.example/") + "books_" + language + "/";
         }
 
         // Load saved books
         String books_s = this.prefs.getString("books", "");
         // A missing pref yields "", and a null result is replaced below, so books is never null
         // after init.
-        books = (ArrayList) new m_2().b(books_s, new SavedBooksType().b);
+        books = (ArrayList) new Gson().fromJson(books_s, new SavedBooksType().getType());
         if (books == null) books = new ArrayList();
 
-        booksLive.f(books);
+        booksLive.setValue(books);
 
         // Action 1600 means no saved books and 1700 means a non-empty list; addBook also posts
         // 1700 after inserting.
@@ -111,13 +111,13 @@ public class BookDownloadViewModel extends N_2 {
     public final void postAction(int action) {
         HashMap map = new HashMap();
         map.put("action", action);
-        messages.f(map);
+        messages.setValue(map);
     }
 
     public final void saveBooks(ArrayList newBooks) {
         SharedPreferences.Editor editor = prefs.edit();
         // Stored under "books", the same key ReaderViewModel reads its list from.
-        editor.putString("books", (new m_2()).e(newBooks));
+        editor.putString("books", (new Gson()).toJson(newBooks));
         editor.apply();
         editor.commit();
     }
@@ -131,9 +131,9 @@ public class BookDownloadViewModel extends N_2 {
         if (this_.skipReload) { this_.skipReload = false; return; }
         // Index location is baseUrl plus "_index.txt", e.g. ".../books/_index.txt".
         String url = this_.baseUrl + "_index.txt";
-        ApiClientBuilder builder = new ApiClientBuilder(13);
+        Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(this_.baseUrl);
-        BookIndexService service = (BookIndexService) builder.build().create();
+        BookIndexService service = (BookIndexService) builder.build().create(BookIndexService.class);
         this_.indexCall = service.loadIndex(url);
         this_.indexCall.enqueue(new IndexCallback(11, this_));
     }
@@ -144,31 +144,31 @@ public class BookDownloadViewModel extends N_2 {
         map.put("action", 1500);
         map.put("msg", msgId);
         map.put("add_msg", text);
-        this_.messages.f(map);
+        this_.messages.setValue(map);
     }
 
     public static void addBook(BookDownloadViewModel this_, String description) {
-        final y_2 messages = this_.messages;
+        final MutableLiveData messages = this_.messages;
         String date = new java.text.SimpleDateFormat("yyyy-MM-dd_HH-mm-SS", java.util.Locale.getDefault()).format(new java.util.Date());
         // The file name is a timestamp, "_", then bookId. An existing file is reported as an error
         // rather than overwritten.
         File file = new File(this_.booksDir, date + "_" + this_.bookId);
         if (file.exists()) {
-            messages.f(errorMessage(R.string.wrong_try_again, ""));
+            messages.setValue(errorMessage(R.string.wrong_try_again, ""));
             return;
         }
         if (writeLines(file, this_.bookLines)) {
             // The stored file name is what ReaderViewModel.indexOfBook later matches against
             // "sel_book_id".
-            BookEntry book = new BookEntry(description, file.getName(), 0);
+            Book book = new Book(description, file.getName(), 0);
             // Inserted at index 0 so the newest book comes first; it is saved before the LiveData
             // update and the 1700 action.
             this_.books.add(0, book);
             this_.saveBooks(this_.books);
-            this_.booksLive.f(this_.books);
+            this_.booksLive.setValue(this_.books);
             this_.postAction(1700);
         } else {
-            messages.f(errorMessage(R.string.wrong_book_not_added, ""));
+            messages.setValue(errorMessage(R.string.wrong_book_not_added, ""));
         }
     }
 
@@ -318,7 +318,7 @@ public class BookDownloadViewModel extends N_2 {
 
         if (utfFile == null) {
             HashMap err = errorMessage(R.string.unable_to_create_file, "book_utf.cache  " + charset);
-            messages.f(err);
+            messages.setValue(err);
             return paragraphs;
         }
 

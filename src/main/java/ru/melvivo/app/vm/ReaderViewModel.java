@@ -2,10 +2,10 @@ package ru.melvivo.app.vm;
 
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.N_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import d3.m_2;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -14,11 +14,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import W2.MultiTypeWrapper;
+import lib.version.MultiTypeWrapper;
 
-import T5.BookEntry;
+import model.Book;
 
-public class ReaderViewModel extends N_2 {
+public class ReaderViewModel extends ViewModel {
 
     // --- Reader settings ---
     public static float readerScale;
@@ -27,16 +27,18 @@ public class ReaderViewModel extends N_2 {
     public static int fontIndex;
     public static int themeIndex;
     public static String encodingName;
+    public static int themeMode;
+    public static String language;
 
     public static final ArrayList SUPPORTED_LANGUAGES = new ArrayList(
             Arrays.asList("en", "ru")
     );
 
     // --- LiveData ---
-    public final y_2 selectedBookLive = new y_2();
+    public final MutableLiveData selectedBookLive = new MutableLiveData();
 
     // --- State ---
-    public BookEntry selectedBook;
+    public Book selectedBook;
     public ArrayList selectedBookLines;
     public int selectedIndex;
     public ArrayList books;
@@ -56,15 +58,15 @@ public class ReaderViewModel extends N_2 {
     public long wordsDelta;
 
     @Override
-    public final void b() {}
+    public final void onCleared() {}
 
     // --- Helpers ---
     public final int indexOfBook(String bookId) {
         // Returns -1 when the list is null or no entry's fileName matches.
         if (books == null) return -1;
         for (int i = 0, size = books.size(); i < size; i++) {
-            BookEntry book = (BookEntry) books.get(i);
-            if (book.fileName.equals(bookId)) return i;
+            Book book = (Book) books.get(i);
+            if (book.id.equals(bookId)) return i;
         }
         return -1;
     }
@@ -102,34 +104,34 @@ public class ReaderViewModel extends N_2 {
     // --- Selection ---
     public final void loadSelection() {
         String booksStr = prefs.getString("books", "");
-        books = (ArrayList) new m_2().b(booksStr, new SelectionBooksType().b);
+        books = (ArrayList) new Gson().fromJson(booksStr, new SelectionBooksType().getType());
         String bookId = prefs.getString("sel_book_id", "");
         selectedIndex = indexOfBook(bookId);
         // The fallback entry has an empty fileName, so readBookFile returns an empty list for it.
         selectedBook = (selectedIndex < 0 || books == null)
-                ? new BookEntry("###", "", 0)
-                : (BookEntry) books.get(selectedIndex);
-        selectedBookLines = readBookFile(selectedBook.fileName);
+                ? new Book("###", "", 0)
+                : (Book) books.get(selectedIndex);
+        selectedBookLines = readBookFile(selectedBook.id);
         HashMap map = new HashMap();
         // Always posted here, while loadSelectionIfEmpty posts 1100 only when the selected entry
         // has an empty fileName.
         map.put("action", 1100);
-        selectedBookLive.f(map);
+        selectedBookLive.setValue(map);
     }
 
     public final void loadSelectionIfEmpty() {
         String booksStr = prefs.getString("books", "");
-        books = (ArrayList) new m_2().b(booksStr, new SelectionIfEmptyBooksType().b);
+        books = (ArrayList) new Gson().fromJson(booksStr, new SelectionIfEmptyBooksType().getType());
         String bookId = prefs.getString("sel_book_id", "");
         selectedIndex = indexOfBook(bookId);
         selectedBook = (selectedIndex < 0 || books == null)
-                ? new BookEntry("###", "", 0)
-                : (BookEntry) books.get(selectedIndex);
-        selectedBookLines = readBookFile(selectedBook.fileName);
-        if (selectedBook.fileName.isEmpty()) {
+                ? new Book("###", "", 0)
+                : (Book) books.get(selectedIndex);
+        selectedBookLines = readBookFile(selectedBook.id);
+        if (selectedBook.id.isEmpty()) {
             HashMap map = new HashMap();
             map.put("action", 1100);
-            selectedBookLive.f(map);
+            selectedBookLive.setValue(map);
         }
     }
 

@@ -1,14 +1,14 @@
 package ru.melvivo.app.vm;
 
-import T5.BookEntry;
+import model.Book;
 
 import java.util.ArrayList;
 
-import k3.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Type holder whose field b is passed with the "books" string in loadSelection.
  */
-class SelectionBooksType extends a_2<ArrayList<BookEntry>> {
+class SelectionBooksType extends TypeToken<ArrayList<Book>> {
     public SelectionBooksType() {}
 }

@@ -1,0 +1,5 @@
+package coroutines;
+
+/** Where a suspended call resumes. */
+public interface ContinuationHandle {
+}

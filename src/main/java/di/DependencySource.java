@@ -1,0 +1,6 @@
+package di;
+
+/** Gives a dependency. */
+public interface DependencySource {
+    Object get();
+}

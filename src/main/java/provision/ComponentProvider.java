@@ -1,0 +1,6 @@
+package provision;
+
+/** Provides a component. */
+public interface ComponentProvider {
+    Object get();
+}

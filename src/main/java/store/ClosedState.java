@@ -1,0 +1,8 @@
+package store;
+
+/** The store is closed. */
+public class ClosedState extends StoreState {
+    public ClosedState() {
+        super(0);
+    }
+}

@@ -1,0 +1,5 @@
+package store;
+
+/** What a store task runs in. */
+public interface StoreContext {
+}

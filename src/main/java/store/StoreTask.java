@@ -1,0 +1,6 @@
+package store;
+
+/** A task run against the store. */
+public interface StoreTask {
+    Object execute(StoreContext storeContext);
+}

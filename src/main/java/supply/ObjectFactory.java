@@ -1,0 +1,6 @@
+package supply;
+
+/** Makes an object. */
+public interface ObjectFactory {
+    Object get();
+}
