@@ -79,6 +79,7 @@ public class SettingsDialogTest {
         c.pause().stop().destroy();
     }
 
+    // ActivityMain times clicks (300 ms, 2 s for settings) by the wall clock: the tests sleep.
     @Test
     public void speedUnitWordsThenHidden() throws Exception {
         prefs().edit().putLong("speed_symbol", 900).putLong("speed_word", 150).apply();
