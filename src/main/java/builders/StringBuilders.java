@@ -1,9 +1,11 @@
 package builders;
 
-/** String building. */
+import strings.TextHelper;
+
+/** String building: the same join as TextHelper.appendAndFinish, for a number. */
 public final class StringBuilders {
     /** Appends value and suffix to builder and returns the whole text. */
     public static String build(StringBuilder builder, long value, String suffix) {
-        return builder.append(value).append(suffix).toString();
+        return TextHelper.appendAndFinish(builder, String.valueOf(value), suffix);
     }
 }
