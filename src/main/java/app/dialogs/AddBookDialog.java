@@ -19,7 +19,7 @@ import ru.melvivo.app.R;
 import ru.melvivo.app.vm.BookDownloadViewModel;
 import ru.melvivo.app.vm.ReloadTimer;
 import androidx.appcompat.app.AlertDialog;
-import androidx.viewbinding.ViewBindings;
+import util.Views;
 
 public class AddBookDialog extends DialogFragment implements View.OnClickListener {
 
@@ -34,16 +34,16 @@ public class AddBookDialog extends DialogFragment implements View.OnClickListene
         // viewId always holds the ID being looked up, so the exception below names the first view
         // that is missing.
         int viewId = R.id.dlg_add_img_cloud;
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.dlg_add_img_cloud);
+        ImageView imageView = (ImageView) Views.findChildView(inflate, R.id.dlg_add_img_cloud);
         if (imageView != null) {
             viewId = R.id.dlg_add_img_user;
-            ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(inflate, R.id.dlg_add_img_user);
+            ImageView imageView2 = (ImageView) Views.findChildView(inflate, R.id.dlg_add_img_user);
             if (imageView2 != null) {
                 viewId = R.id.dlg_add_tv_cloud;
-                TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.dlg_add_tv_cloud);
+                TextView textView = (TextView) Views.findChildView(inflate, R.id.dlg_add_tv_cloud);
                 if (textView != null) {
                     viewId = R.id.dlg_add_tv_user;
-                    TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.dlg_add_tv_user);
+                    TextView textView2 = (TextView) Views.findChildView(inflate, R.id.dlg_add_tv_user);
                     if (textView2 != null) {
                         // The cast assumes the root of dialog_add_book is a ConstraintLayout; any
                         // other root throws ClassCastException.

@@ -72,7 +72,7 @@ public final class BookDialogClickListener implements DialogInterface.OnClickLis
                 BookDownloadViewModel bookDownloadViewModel4 = this.activity.viewModel;
                 // The file named by the book id in booksDir is deleted. A failed delete is only
                 // logged, and the entry is still removed below.
-                if (!new File(bookDownloadViewModel4.booksDir, ((Book) bookDownloadViewModel4.books.get(bookDownloadViewModel4.selectedIndex)).id).delete()) {
+                if (!new File(bookDownloadViewModel4.booksDir, ((Book) bookDownloadViewModel4.books.get(bookDownloadViewModel4.selectedIndex)).fileName).delete()) {
                     Log.e("Melvivo", "deleteSelectedBook: fail");
                 }
                 bookDownloadViewModel4.books.remove(bookDownloadViewModel4.selectedIndex);

@@ -45,7 +45,7 @@ public final class BookItemClickListener implements AdapterView.OnItemClickListe
                 // rows on screen.
                 Book book = (Book) bookDownloadViewModel.books.get(position);
                 SharedPreferences.Editor editor = bookDownloadViewModel.prefs.edit();
-                editor.putString("sel_book_id", book.id);
+                editor.putString("sel_book_id", book.fileName);
                 editor.apply();
                 // Stores the chosen id under "sel_book_id", then returns -1 (RESULT_OK) before
                 // finishing.

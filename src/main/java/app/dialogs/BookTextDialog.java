@@ -15,7 +15,7 @@ import ru.melvivo.app.ActivityBooks;
 import ru.melvivo.app.R;
 import ru.melvivo.app.vm.BookDownloadViewModel;
 import androidx.appcompat.app.AlertDialog;
-import androidx.viewbinding.ViewBindings;
+import util.Views;
 
 public class BookTextDialog extends DialogFragment implements DialogInterface.OnClickListener {
 
@@ -30,11 +30,11 @@ public class BookTextDialog extends DialogFragment implements DialogInterface.On
         // the missing view.
         View inflate = getActivity().getLayoutInflater().inflate(R.layout.dialog_book_text, (ViewGroup) null, false);
         int viewId = R.id.dlg_book_text;
-        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.dlg_book_text);
+        TextView textView = (TextView) Views.findChildView(inflate, R.id.dlg_book_text);
         if (textView != null) {
             viewId = R.id.tvLabel;
             // The label is only checked for presence; its text is not changed here.
-            if (((TextView) ViewBindings.findChildViewById(inflate, R.id.tvLabel)) != null) {
+            if (((TextView) Views.findChildView(inflate, R.id.tvLabel)) != null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 LinearLayout linearLayout = (LinearLayout) inflate;
                 // The error text is the fallback when there are no arguments or no "msg" entry.

@@ -23,7 +23,7 @@ import ru.melvivo.app.ActivityBooks;
 import ru.melvivo.app.R;
 import ru.melvivo.app.vm.BookDownloadViewModel;
 import androidx.appcompat.app.AlertDialog;
-import androidx.viewbinding.ViewBindings;
+import util.Views;
 
 /**
  * Диалог задания названия книги
@@ -40,7 +40,7 @@ public class BookTitleDialog extends DialogFragment implements DialogInterface.O
     public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
         View inflate = getActivity().getLayoutInflater().inflate(R.layout.dialog_book_title, (ViewGroup) null, false);
         int viewId = R.id.dlg_book_title;
-        EditText editText = (EditText) ViewBindings.findChildViewById(inflate, R.id.dlg_book_title);
+        EditText editText = (EditText) Views.findChildView(inflate, R.id.dlg_book_title);
         if (editText != null) {
             this.binding = new EditBinding((LinearLayout) inflate, 11, editText);
             // action defaults to "" rather than null. Because of that, the equals check in onClick

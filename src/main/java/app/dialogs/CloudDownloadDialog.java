@@ -30,7 +30,7 @@ import input.SearchWatcher;
 import ru.melvivo.app.ActivityBooks;
 import ru.melvivo.app.R;
 import ru.melvivo.app.vm.BookDownloadViewModel;
-import androidx.viewbinding.ViewBindings;
+import util.Views;
 
 /**
  * Диалог скачивания книг из облака
@@ -52,16 +52,16 @@ public class CloudDownloadDialog extends DialogFragment implements DialogInterfa
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View inflate = layoutInflater.inflate(R.layout.dialog_download, (ViewGroup) null, false);
         int viewId = R.id.dlg_cloud_list;
-        ListView listView = (ListView) ViewBindings.findChildViewById(inflate, R.id.dlg_cloud_list);
+        ListView listView = (ListView) Views.findChildView(inflate, R.id.dlg_cloud_list);
         if (listView != null) {
             viewId = R.id.dlg_cloud_progress;
-            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inflate, R.id.dlg_cloud_progress);
+            ProgressBar progressBar = (ProgressBar) Views.findChildView(inflate, R.id.dlg_cloud_progress);
             if (progressBar != null) {
                 viewId = R.id.dlg_cloud_tv_error;
-                TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.dlg_cloud_tv_error);
+                TextView textView = (TextView) Views.findChildView(inflate, R.id.dlg_cloud_tv_error);
                 if (textView != null) {
                     viewId = R.id.dlg_et_search;
-                    EditText editText = (EditText) ViewBindings.findChildViewById(inflate, R.id.dlg_et_search);
+                    EditText editText = (EditText) Views.findChildView(inflate, R.id.dlg_et_search);
                     if (editText != null) {
                         DialogDownloadBinding binding = new DialogDownloadBinding((ConstraintLayout) inflate, listView, progressBar, textView, editText, 5);
                         this.mBinding = binding;

@@ -117,7 +117,7 @@ public class CloudLibraryTest {
 
     @Test
     public void tapDownloadsBookAndAddsItFirstWithCloudIcon() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("books", "[{\"title\":\"Old\",\"id\":\"old.txt\",\"type\":1}]").commit();
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("books", "[{\"title\":\"Old\",\"fileName\":\"old.txt\",\"type\":1}]").commit();
         activity = Robolectric.buildActivity(ActivityBooks.class).setup().get();
         CloudDownloadDialog dialog = openWithList();
         server.enqueue(new MockResponse().setBody(FB2));
@@ -134,7 +134,7 @@ public class CloudLibraryTest {
         assertEquals(0, book.type);
         assertEquals(R.drawable.ic_cloud_download_black_24dp, ((Map) activity.bookItems.get(0)).get("s"));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(ctx).getString("books", "").startsWith("[{\"title\":\"Moon Tales\""));
-        assertEquals("The moon rose.\nOwls called.\n\n", new String(Files.readAllBytes(new File(ctx.getFilesDir(), book.id).toPath()), "UTF-8"));
+        assertEquals("The moon rose.\nOwls called.\n\n", new String(Files.readAllBytes(new File(ctx.getFilesDir(), book.fileName).toPath()), "UTF-8"));
     }
 
     @Test

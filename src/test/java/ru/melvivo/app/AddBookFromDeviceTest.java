@@ -84,7 +84,7 @@ public class AddBookFromDeviceTest {
     }
 
     private String savedText(Book book) throws Exception {
-        return new String(Files.readAllBytes(new File(activity.getFilesDir(), book.id).toPath()), "UTF-8");
+        return new String(Files.readAllBytes(new File(activity.getFilesDir(), book.fileName).toPath()), "UTF-8");
     }
 
     @Test
@@ -100,7 +100,7 @@ public class AddBookFromDeviceTest {
         pick("Story.txt", content.toString(), "UTF-8");
         assertEquals(expected.toString(), preview());
         Book book = save("Story", "My story");
-        assertTrue(book.id.endsWith("_Story.txt"));
+        assertTrue(book.fileName.endsWith("_Story.txt"));
         assertEquals(content.toString(), savedText(book));
     }
 

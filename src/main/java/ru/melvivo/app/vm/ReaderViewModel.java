@@ -66,7 +66,7 @@ public class ReaderViewModel extends ViewModel {
         if (books == null) return -1;
         for (int i = 0, size = books.size(); i < size; i++) {
             Book book = (Book) books.get(i);
-            if (book.id.equals(bookId)) return i;
+            if (book.fileName.equals(bookId)) return i;
         }
         return -1;
     }
@@ -111,7 +111,7 @@ public class ReaderViewModel extends ViewModel {
         selectedBook = (selectedIndex < 0 || books == null)
                 ? new Book("###", "", 0)
                 : (Book) books.get(selectedIndex);
-        selectedBookLines = readBookFile(selectedBook.id);
+        selectedBookLines = readBookFile(selectedBook.fileName);
         HashMap map = new HashMap();
         // Always posted here, while loadSelectionIfEmpty posts 1100 only when the selected entry
         // has an empty fileName.
@@ -127,8 +127,8 @@ public class ReaderViewModel extends ViewModel {
         selectedBook = (selectedIndex < 0 || books == null)
                 ? new Book("###", "", 0)
                 : (Book) books.get(selectedIndex);
-        selectedBookLines = readBookFile(selectedBook.id);
-        if (selectedBook.id.isEmpty()) {
+        selectedBookLines = readBookFile(selectedBook.fileName);
+        if (selectedBook.fileName.isEmpty()) {
             HashMap map = new HashMap();
             map.put("action", 1100);
             selectedBookLive.setValue(map);
