@@ -95,5 +95,8 @@ public class SettingsDialog extends DialogFragment implements DialogInterface.On
         boolean restart = themeMode != args.getInt("theme") || !lang.equals(args.getString("language"));
         map.put("action", restart ? 1300 : 1000);
         viewModel.selectedBookLive.setValue(map);
+        // The restart is done: a reader that AppCompat recreates for the new theme must not see
+        // 1300 again and start one more.
+        if (restart) viewModel.selectedBookLive.setValue(null);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
@@ -108,7 +109,12 @@ public class SettingsDialogTest {
         choose(d, R.id.rg_theme, "2");
         press(d, AlertDialog.BUTTON_POSITIVE);
         assertEquals(2, prefs().getInt("theme", 1));
-        restarted(c);
+        assertEquals(ActivityMain.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+        // the new reader applies the theme while the old one still lives: AppCompat recreates it
+        ActivityMain next = start();
+        idle(0);
+        assertNull(shadowOf(next).getNextStartedActivity());
+        assertEquals(2, AppCompatDelegate.getDefaultNightMode());
     }
 
     @Test
