@@ -466,7 +466,7 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
 		BookLinearLayoutManager lm = (BookLinearLayoutManager)((RecyclerView) views.recyclerView).getLayoutManager();
 		if(lm != null) {
 			int firstVisibleItem = lm.findFirstVisibleItemPosition();
-			int firstCompleteVisibleItem = lm.findFirstCompletelyVisibleItemPosition();
+			int firstCompleteVisibleItem = lm.findLastCompletelyVisibleItemPosition();
 			View firstVisibleItemView = lm.findViewByPosition(firstVisibleItem);
 			if (firstVisibleItemView != null) {
 				int firstVisibleItemViewTop = firstVisibleItemView.getTop();

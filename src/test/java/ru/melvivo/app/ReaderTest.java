@@ -171,6 +171,18 @@ public class ReaderTest {
     }
 
     @Test
+    public void playingToTheEndStopsAndSavesAHundredPercent() throws Exception {
+        storeBooks(40, 0, 0);
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        idle(100);
+        tapRow(main);
+        for (int t = 0; t < 120000 && !main.isIdle; t += 1000) idle(1000);
+        assertTrue(main.isIdle);
+        assertEquals(100, storedBooks().get(1).progress);
+        assertEquals(100, ((ProgressBar) main.findViewById(R.id.progressBar)).getProgress());
+    }
+
+    @Test
     public void speedButtonsChangeTheStoredSpeedOnlyWhilePlaying() throws Exception {
         storeBooks(300, 0, 0);
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
