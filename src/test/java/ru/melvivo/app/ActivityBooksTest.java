@@ -209,6 +209,8 @@ public class ActivityBooksTest {
         controller.start().resume().visible();
         idle();
         assertEquals(View.GONE, activity.findViewById(R.id.adProgress).getVisibility());
+        View add = activity.findViewById(R.id.btn_add);
+        assertEquals(((View) add.getParent()).getWidth(), add.getRight());
         assertNotSame(firstAd, activity.rewardedAd);
         assertEquals("YOUR_AD_UNIT_ID", activity.rewardedAd.adUnitId);
         assertSame(activity.rewardListener, activity.rewardedAd.listener);
