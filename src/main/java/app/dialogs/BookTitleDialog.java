@@ -93,7 +93,7 @@ public class BookTitleDialog extends DialogFragment implements DialogInterface.O
                 if (action.equals("new")) {
                     // The file name is the current time in the pattern shown, then "_" and bookId.
                     // Two saves that give the same name collide.
-                    File bookfile = new File(vm.booksDir, new SimpleDateFormat("yyyy-MM-dd_HH-mm-SS", Locale.getDefault()).format(new Date()) + "_" + vm.bookId);
+                    File bookfile = new File(vm.booksDir, new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.getDefault()).format(new Date()) + "_" + vm.bookId);
                     // An existing file is never overwritten; the user gets the try-again error
                     // instead.
                     if (bookfile.exists()) {

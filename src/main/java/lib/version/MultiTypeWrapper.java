@@ -442,7 +442,7 @@ public class MultiTypeWrapper implements AccessibilityHandler, Bk, ComponentProv
                     paragraphAdapter.paragraphs = arrayList;
                     // itemCount is the list size at this moment. Later list changes do not update
                     // it.
-                    paragraphAdapter.itemCount = arrayList.size();
+                    paragraphAdapter.itemCount = arrayList == null ? 0 : arrayList.size();
                     paragraphAdapter.owner = activityMain;
                     paragraphAdapter.clickListener = activityMain;
                     activityMain.adapter = paragraphAdapter;

@@ -135,6 +135,12 @@ public class AddBookFromDeviceTest {
     }
 
     @Test
+    public void fb2DeclarationAndRootOnOneLineAreParsed() throws Exception {
+        pick("One.fb2", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><FictionBook><body><p>Only line.</p></body></FictionBook>\n", "UTF-8");
+        assertEquals("Only line.\n", preview());
+    }
+
+    @Test
     public void cancelledPickerAddsNothing() throws Exception {
         pick(null, null, null);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("BookText"));

@@ -149,7 +149,7 @@ public class BookDownloadViewModel extends ViewModel {
 
     public static void addBook(BookDownloadViewModel this_, String description) {
         final MutableLiveData messages = this_.messages;
-        String date = new java.text.SimpleDateFormat("yyyy-MM-dd_HH-mm-SS", java.util.Locale.getDefault()).format(new java.util.Date());
+        String date = new java.text.SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", java.util.Locale.getDefault()).format(new java.util.Date());
         // The file name is a timestamp, "_", then bookId. An existing file is reported as an error
         // rather than overwritten.
         File file = new File(this_.booksDir, date + "_" + this_.bookId);
@@ -302,7 +302,8 @@ public class BookDownloadViewModel extends ViewModel {
                 // such as encoding="windows-1251" would make the parser decode wrongly. It is
                 // matched only when it starts a trimmed line and is followed by a space.
                 if (lowered.startsWith("<?xml ")) {
-                    line = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
+                    int end = line.indexOf("?>");
+                    line = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + (end < 0 ? "" : line.substring(end + 2));
                 }
                 writer.write(line + "\n");
                 line = reader.readLine();
@@ -323,13 +324,13 @@ public class BookDownloadViewModel extends ViewModel {
         }
 
         // Step 2: parse XML
-        try {
+        try (java.io.FileInputStream input = new java.io.FileInputStream(utfFile)) {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             XmlPullParser parser = factory.newPullParser();
             // A null encoding lets the parser take it from the declaration, which is now always
             // UTF-8.
-            parser.setInput(new java.io.FileInputStream(utfFile), null);
+            parser.setInput(input, null);
 
             StringBuilder text = new StringBuilder();
             int eventType = parser.getEventType();
@@ -366,6 +367,7 @@ public class BookDownloadViewModel extends ViewModel {
             }
         } catch (Exception e) {
             Log.e("Melvivo", "getTextFromFb2Cache: " + e);
+            messages.setValue(errorMessage(R.string.error_file_reading, " " + e.getMessage()));
         }
         return paragraphs;
     }

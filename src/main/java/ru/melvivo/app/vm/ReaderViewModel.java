@@ -84,8 +84,7 @@ public class ReaderViewModel extends ViewModel {
         lines.add("");
         lines.add("");
         lines.add("");
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new java.io.FileInputStream(bookFile)));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new java.io.FileInputStream(bookFile)))) {
             for (String line = reader.readLine();
                  line != null;
                  line = reader.readLine()) {
