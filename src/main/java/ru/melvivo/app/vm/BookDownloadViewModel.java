@@ -2,7 +2,7 @@ package ru.melvivo.app.vm;
 
 import retrofit2.Retrofit;
 
-import R5.BookIndexService;
+import app.dialogs.BookIndexService;
 
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import l5.IndexCallback;
+import callbacks.IndexCallback;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;

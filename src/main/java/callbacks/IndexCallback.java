@@ -1,4 +1,4 @@
-package l5;
+package callbacks;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

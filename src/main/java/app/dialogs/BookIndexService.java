@@ -1,4 +1,4 @@
-package R5;
+package app.dialogs;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
