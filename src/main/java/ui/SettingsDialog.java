@@ -27,10 +27,10 @@ import ru.melvivo.app.vm.ReaderViewModel;
  * refreshes). The font size is set and stored by TextSizeDialog.
  */
 public class SettingsDialog extends DialogFragment implements DialogInterface.OnClickListener, View.OnClickListener {
-    public View speedUnit;
-    public View theme;
-    public View language;
-    public View fontSize;
+    public RadioGroup speedUnit;
+    public RadioGroup theme;
+    public RadioGroup language;
+    public TextView fontSize;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class SettingsDialog extends DialogFragment implements DialogInterface.On
     }
 
     public final void showFontSize(int size) {
-        ((TextView) fontSize).setText(getString(R.string.settings_text_size) + size);
+        fontSize.setText(getString(R.string.settings_text_size) + size);
     }
 
     /** Checks the radio button whose tag is the value. */
@@ -64,9 +64,8 @@ public class SettingsDialog extends DialogFragment implements DialogInterface.On
     }
 
     /** The tag of the checked radio button. */
-    public static String checked(View group) {
-        RadioGroup radioGroup = (RadioGroup) group;
-        return (String) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId()).getTag();
+    public static String checked(RadioGroup group) {
+        return (String) group.findViewById(group.getCheckedRadioButtonId()).getTag();
     }
 
     /** The font size button. */

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,7 +29,7 @@ public class AddBookDialog extends DialogFragment implements View.OnClickListene
      * @return AlertDialog
      */
     @Override
-    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // The layout is inflated with no parent and is not attached.
         View inflate = getActivity().getLayoutInflater().inflate(R.layout.dialog_add_book, (ViewGroup) null, false);
         // viewId always holds the ID being looked up, so the exception below names the first view

@@ -77,7 +77,7 @@ public final class BookItemClickListener implements AdapterView.OnItemClickListe
                         // The fetch URL is baseUrl with path appended directly, so any separator
                         // must already be in one of them.
                         clientBuilder.baseUrl(bookDownloadViewModel2.baseUrl);
-                        (bookDownloadViewModel2.searchCall = ((BookApi) clientBuilder.build().create(BookApi.class))
+                        (bookDownloadViewModel2.searchCall = clientBuilder.build().create(BookApi.class)
                                 .fetch(bookDownloadViewModel2.baseUrl + path))
                                 .enqueue(new BookFetchCallback(bookDownloadViewModel2, path, details, title));
                         str = row[1];

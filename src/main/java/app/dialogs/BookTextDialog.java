@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -25,7 +26,7 @@ public class BookTextDialog extends DialogFragment implements DialogInterface.On
      * @return AlertDialog с ОК
      */
     @Override
-    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // The layout is inflated with no parent. viewId tracks the lookup so the exception names
         // the missing view.
         View inflate = getActivity().getLayoutInflater().inflate(R.layout.dialog_book_text, (ViewGroup) null, false);
@@ -70,7 +71,7 @@ public class BookTextDialog extends DialogFragment implements DialogInterface.On
         // If the cast result is null, the click is ignored.
         ActivityBooks activityBooks = (ActivityBooks) getActivity();
         if (activityBooks != null) {
-            BookDownloadViewModel vm = (BookDownloadViewModel) new ViewModelProvider(activityBooks).get(BookDownloadViewModel.class);
+            BookDownloadViewModel vm = new ViewModelProvider(activityBooks).get(BookDownloadViewModel.class);
 
             // кнопка ОК
             if (which == -1) {

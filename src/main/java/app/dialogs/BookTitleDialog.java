@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,7 +38,7 @@ public class BookTitleDialog extends DialogFragment implements DialogInterface.O
     public String action;
 
     @Override
-    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         View inflate = getActivity().getLayoutInflater().inflate(R.layout.dialog_book_title, (ViewGroup) null, false);
         int viewId = R.id.dlg_book_title;
         EditText editText = (EditText) Views.findChildView(inflate, R.id.dlg_book_title);
@@ -56,7 +57,7 @@ public class BookTitleDialog extends DialogFragment implements DialogInterface.O
             ((EditText) this.binding.editText).setText(string);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             String dialogTitle = getString(R.string.book_title);
-            builder.setView((LinearLayout) this.binding.root);
+            builder.setView(this.binding.root);
             builder.setIcon(R.drawable.ic_local_library_black_24dp);
             builder.setTitle(dialogTitle);
             // Only OK reaches onClick. Cancel just gets a label.
@@ -79,7 +80,7 @@ public class BookTitleDialog extends DialogFragment implements DialogInterface.O
         ActivityBooks activityBooks = (ActivityBooks) getActivity();
         if (activityBooks != null) {
 
-            BookDownloadViewModel vm = (BookDownloadViewModel) new ViewModelProvider(activityBooks).get(BookDownloadViewModel.class);
+            BookDownloadViewModel vm = new ViewModelProvider(activityBooks).get(BookDownloadViewModel.class);
 
             // кнопка ОК
             if (which == -1) {

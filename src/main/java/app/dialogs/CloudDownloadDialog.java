@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,7 @@ public class CloudDownloadDialog extends DialogFragment implements DialogInterfa
     public DialogDownloadBinding mBinding;
 
     @Override
-    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         ActivityBooks parent = (ActivityBooks) getActivity();
         if (parent == null) return new Dialog(new Activity());
 
@@ -66,7 +67,7 @@ public class CloudDownloadDialog extends DialogFragment implements DialogInterfa
                         DialogDownloadBinding binding = new DialogDownloadBinding((ConstraintLayout) inflate, listView, progressBar, textView, editText, 5);
                         this.mBinding = binding;
 
-                        vm = (BookDownloadViewModel) new ViewModelProvider(parent).get(BookDownloadViewModel.class);
+                        vm = new ViewModelProvider(parent).get(BookDownloadViewModel.class);
 
                         // With no arguments, the dialog shows only the progress bar until
                         // populateList is called.
@@ -100,7 +101,7 @@ public class CloudDownloadDialog extends DialogFragment implements DialogInterfa
                         AlertDialog.Builder cloudDialogBuilder = new AlertDialog.Builder(getActivity());
                         cloudDialogBuilder.setTitle(getString(R.string.download));
                         cloudDialogBuilder.setIcon(R.drawable.ic_cloud_download_black_24dp);
-                        cloudDialogBuilder.setView((ConstraintLayout) mBinding.root);
+                        cloudDialogBuilder.setView(mBinding.root);
 
                         // The only button is cancel. Its click goes to onClick, which stops the
                         // pending calls.

@@ -28,7 +28,7 @@ public class TextSizeDialog extends DialogFragment implements DialogInterface.On
     /** The views of dialog_text_size. */
     public static final class Binding {
         public View preview;
-        public View seekBar;
+        public SeekBar seekBar;
     }
 
     public Binding binding;
@@ -42,8 +42,8 @@ public class TextSizeDialog extends DialogFragment implements DialogInterface.On
         binding.seekBar = root.findViewById(R.id.seek_text_size);
         textSize = ReaderViewModel.themeIndex;
         ((TextView) binding.preview).setTextSize(textSize);
-        ((SeekBar) binding.seekBar).setProgress(textSize);
-        ((SeekBar) binding.seekBar).setOnSeekBarChangeListener(new TextSizeListener(this));
+        binding.seekBar.setProgress(textSize);
+        binding.seekBar.setOnSeekBarChangeListener(new TextSizeListener(this));
         return new AlertDialog.Builder(requireActivity())
                 .setView(root)
                 .setPositiveButton(android.R.string.ok, this)

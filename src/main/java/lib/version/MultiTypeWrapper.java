@@ -457,7 +457,7 @@ public class MultiTypeWrapper implements AccessibilityHandler, Bk, ComponentProv
                 }
             } else {
                 String message = (String) map.get("msg");
-                AlertDialog.Builder alertBuilder = new AlertDialog.Builder((Context) activityMain);
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activityMain);
                 alertBuilder.setTitle(R.string.attention);
                 alertBuilder.setMessage(message);
                 // With a null listener, the button only dismisses the dialog.

@@ -8,7 +8,6 @@ import android.preference.PreferenceManager;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -85,7 +84,7 @@ public class ActivityBooks extends AppCompatActivity {
         rewardedAd = new RewardedAd(this);
         rewardedAd.setAdUnitId("YOUR_AD_UNIT_ID");
         rewardedAd.setRewardedAdEventListener(rewardListener);
-        ((ProgressBar) binding.adProgress).setVisibility(View.VISIBLE);
+        binding.adProgress.setVisibility(View.VISIBLE);
         rewardedAd.loadAd(new AdRequest.Builder().build());
     }
 

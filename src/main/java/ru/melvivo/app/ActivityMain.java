@@ -260,7 +260,7 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
 												((ImageView) views.btnSetting).setOnClickListener(this);
 												((MaterialButton) views.btnBooks).setOnClickListener(this);
 
-												viewModel = (ReaderViewModel) new ViewModelProvider(this).get(ReaderViewModel.class);
+												viewModel = new ViewModelProvider(this).get(ReaderViewModel.class);
 												// pendingTask is assigned at the end of this block,
 												// so the preferences are read only once per view
 												// model instance.

@@ -93,7 +93,7 @@ public class BookDownloadViewModel extends ViewModel {
         String books_s = this.prefs.getString("books", "");
         // A missing pref yields "", and a null result is replaced below, so books is never null
         // after init.
-        books = (ArrayList) new Gson().fromJson(books_s, new SavedBooksType().getType());
+        books = new Gson().fromJson(books_s, new SavedBooksType().getType());
         if (books == null) books = new ArrayList();
 
         booksLive.setValue(books);
@@ -117,7 +117,7 @@ public class BookDownloadViewModel extends ViewModel {
     public final void saveBooks(ArrayList newBooks) {
         SharedPreferences.Editor editor = prefs.edit();
         // Stored under "books", the same key ReaderViewModel reads its list from.
-        editor.putString("books", (new Gson()).toJson(newBooks));
+        editor.putString("books", new Gson().toJson(newBooks));
         editor.apply();
         editor.commit();
     }
@@ -133,7 +133,7 @@ public class BookDownloadViewModel extends ViewModel {
         String url = this_.baseUrl + "_index.txt";
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(this_.baseUrl);
-        BookIndexService service = (BookIndexService) builder.build().create(BookIndexService.class);
+        BookIndexService service = builder.build().create(BookIndexService.class);
         this_.indexCall = service.loadIndex(url);
         this_.indexCall.enqueue(new IndexCallback(11, this_));
     }

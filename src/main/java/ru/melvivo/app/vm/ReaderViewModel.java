@@ -103,7 +103,7 @@ public class ReaderViewModel extends ViewModel {
     // --- Selection ---
     public final void loadSelection() {
         String booksStr = prefs.getString("books", "");
-        books = (ArrayList) new Gson().fromJson(booksStr, new SelectionBooksType().getType());
+        books = new Gson().fromJson(booksStr, new SelectionBooksType().getType());
         String bookId = prefs.getString("sel_book_id", "");
         selectedIndex = indexOfBook(bookId);
         // The fallback entry has an empty fileName, so readBookFile returns an empty list for it.
@@ -120,7 +120,7 @@ public class ReaderViewModel extends ViewModel {
 
     public final void loadSelectionIfEmpty() {
         String booksStr = prefs.getString("books", "");
-        books = (ArrayList) new Gson().fromJson(booksStr, new SelectionIfEmptyBooksType().getType());
+        books = new Gson().fromJson(booksStr, new SelectionIfEmptyBooksType().getType());
         String bookId = prefs.getString("sel_book_id", "");
         selectedIndex = indexOfBook(bookId);
         selectedBook = (selectedIndex < 0 || books == null)
