@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -83,13 +84,13 @@ public final class BookItemClickListener implements AdapterView.OnItemClickListe
                         str = row[1];
                     }
                     ((TextView) cloudDownloadDialog.mBinding.errorView).setText(str);
-                    ((ProgressBar) cloudDownloadDialog.mBinding.progressBar).setVisibility(0);
-                    ((ListView) cloudDownloadDialog.mBinding.listView).setVisibility(8);
-                    ((EditText) cloudDownloadDialog.mBinding.editSearch).setVisibility(8);
+                    ((ProgressBar) cloudDownloadDialog.mBinding.progressBar).setVisibility(View.VISIBLE);
+                    ((ListView) cloudDownloadDialog.mBinding.listView).setVisibility(View.GONE);
+                    ((EditText) cloudDownloadDialog.mBinding.editSearch).setVisibility(View.GONE);
                     // Visibility 0 is VISIBLE and 8 is GONE: the progress bar shows while the list
                     // and search field go away. The keyboard is then hidden, and a null manager is
                     // tolerated.
-                    InputMethodManager inputMethodManager = (InputMethodManager) ((EditText) cloudDownloadDialog.mBinding.editSearch).getContext().getSystemService("input_method");
+                    InputMethodManager inputMethodManager = (InputMethodManager) ((EditText) cloudDownloadDialog.mBinding.editSearch).getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputMethodManager != null) {
                         inputMethodManager.hideSoftInputFromWindow(((EditText) cloudDownloadDialog.mBinding.editSearch).getWindowToken(), 0);
                         return;

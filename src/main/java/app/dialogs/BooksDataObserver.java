@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.SimpleAdapter;
@@ -77,8 +78,8 @@ public final class BooksDataObserver implements Observer {
                                                     cloudDownloadDialog.dismiss();
                                                 } else {
                                                     String text = Strings.concat(message, addMessage);
-                                                    ((ProgressBar) cloudDownloadDialog.mBinding.progressBar).setVisibility(8);
-                                                    ((ListView) cloudDownloadDialog.mBinding.listView).setVisibility(8);
+                                                    ((ProgressBar) cloudDownloadDialog.mBinding.progressBar).setVisibility(View.GONE);
+                                                    ((ListView) cloudDownloadDialog.mBinding.listView).setVisibility(View.GONE);
                                                     ((TextView) cloudDownloadDialog.mBinding.errorView).setText(text);
                                                 }
                                             }
