@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import ru.melvivo.app.ActivityBooks;
 import ru.melvivo.app.R;
 
-/** Issue 7: the add-book dialog's cloud row against a library served by MockWebServer. */
+/** The add-book dialog's cloud row against a library served by MockWebServer. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudLibraryTest {
     static final String INDEX = "river.txt;Old River Mouth;Ann Lee\nmoon.fb2;Moon Tales;Bob Stone\nsea.txt;Sea Song;Molly Grey\n";
