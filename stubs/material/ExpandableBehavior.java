@@ -1,4 +1,4 @@
-// Stand-in for material's ExpandableBehavior with its private members (scrambled names a and s): a
+// Stand-in for material's ExpandableBehavior with its private members (short names a and s): a
 // subclass of the real behaviour that keeps the state a in step with the base's own state
 // (0 uninitialized, 1 expanded, 2 collapsed) and opens onExpandedStateChange to callers.
 package material;

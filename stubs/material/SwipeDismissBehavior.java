@@ -1,5 +1,5 @@
-// Stand-in for material's SwipeDismissBehavior with its package-private swipe direction (scrambled
-// field d): a subclass of the real behaviour that keeps d in step with setSwipeDirection.
+// Stand-in for material's SwipeDismissBehavior with its package-private swipe direction (short name
+// d): a subclass of the real behaviour that keeps d in step with setSwipeDirection.
 package material;
 
 public class SwipeDismissBehavior<V extends android.view.View> extends com.google.android.material.behavior.SwipeDismissBehavior<V> {

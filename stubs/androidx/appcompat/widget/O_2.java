@@ -1,4 +1,4 @@
-// Stand-in for appcompat's private spinner dropdown popup (scrambled name O_2), whose members are
+// Stand-in for appcompat's private spinner dropdown popup (short name O_2), whose members are
 // not public: a ListPopupWindow that holds the AdapterView it serves (I) and its adapter (F), as
 // BookItemClickListener kind 2 reads them.
 package androidx.appcompat.widget;

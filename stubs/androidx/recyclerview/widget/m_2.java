@@ -1,4 +1,4 @@
-// Stand-in for recyclerview's package-private FastScroller (scrambled name m_2), whose members are
+// Stand-in for recyclerview's package-private FastScroller (short name m_2), whose members are
 // not public: it holds just the fields and the state call that BookScrollListener mode 1 uses.
 package androidx.recyclerview.widget;
 

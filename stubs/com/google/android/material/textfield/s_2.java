@@ -1,4 +1,4 @@
-// Stand-in for material's MaterialAutoCompleteTextView with its private members (scrambled name
+// Stand-in for material's MaterialAutoCompleteTextView with its private members (short name
 // s_2): its dropdown popup f and updateText a(view, item), as BookItemClickListener's default kind
 // uses them.
 package com.google.android.material.textfield;
